@@ -1,0 +1,5 @@
+package belletra.android.brain;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
