@@ -117,9 +117,9 @@ public class BrainTraining extends Activity {
     
     // imgview用のアニメを作成する
     private void logoAnime(ImageView iv) {
-        // The animation is built but never started on the view.
         AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
         alpha.setDuration(Cons.LOGO_ANIME_TIME);
+        iv.startAnimation(alpha);
 	}
     
     // textview用のアニメを作成する
@@ -127,6 +127,7 @@ public class BrainTraining extends Activity {
         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.2f);
         alpha.setDuration(Cons.TEXT_ANIME_TIME);
         alpha.setInterpolator(new CycleInterpolator(1.0f));
+        iv.startAnimation(alpha);
 	}
     
     // ローディング

@@ -84,7 +84,8 @@ public class MainMenu extends Activity implements ServiceConnection {
         // A SecurityException from binding is logged and not rethrown, so the menu still opens.
         try { 
                 boolean bindResult=bindService(
-                                new Intent("com.android.vending.billing.MarketBillingService.BIND"),
+                                new Intent("com.android.vending.billing.MarketBillingService.BIND")
+                                        .setPackage("com.android.vending"),
                                 this, 
                                 Context.BIND_AUTO_CREATE 
                 );

@@ -474,6 +474,7 @@ public final class R {
         public static final int help_tv_credits=0x7f07005a;
         public static final int main_tips=0x7f070004;
         public static final int paid_app_name=0x7f07000c;
+        public static final int purchase_failed=0x7f07005c;
         public static final int rank_age=0x7f070034;
         public static final int rank_age_list=0x7f070035;
         public static final int rank_last=0x7f070032;
