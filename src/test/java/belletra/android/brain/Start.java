@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.android.vending.billing.MarketBillingService;
 
 import java.io.FileOutputStream;
@@ -33,17 +34,17 @@ import org.robolectric.shadows.util.DataSource;
 public class Start {
 
 	/** The host's part: the Market app's billing service and the media system. */
-	static void playHost() {
+	static void playHost(IMarketBillingService.Stub market) {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "MarketBillingService"),
-				new MarketBillingService());
+				market);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@Test
 	public void start() throws Exception {
-		playHost();
+		playHost(new MarketBillingService());
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityController<BrainTraining> title = Robolectric.buildActivity(BrainTraining.class, launcher).setup();
