@@ -70,6 +70,8 @@ public class RankPage extends Activity {
 	 * header title between the current-run and last-run strings.
 	 */
 	private Bundle extras;
+	/** Set once the launching intent's result is merged, so a later focus gain adds it no more. */
+	private boolean merged;
 	
 	/**
 	 * Summary view for LIST_NOW; it is attached to the ListView as a footer, and null means none
@@ -186,8 +188,8 @@ public class RankPage extends Activity {
 	public void onWindowFocusChanged(final boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Data is loaded here rather than in onCreate and reruns on every focus gain, for example
-		// after a dialog or another activity closes; each run repeats the intent merge, rebuilds
-		// the radio listeners and returns the view to LIST_NOW.
+		// after a dialog or another activity closes; each run rebuilds the radio listeners and
+		// returns the view to LIST_NOW, and only the first merges the intent's result.
 		if (hasFocus) {
 			// ゲームウィジットを読み込む
 			loadGameWidget();
@@ -274,7 +276,8 @@ public class RankPage extends Activity {
 		new ArrayList<Double>();
 
 		extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && !merged) {
+			merged = true;
 			double dScore01;
 			double dScore02;
 			double dScore03;

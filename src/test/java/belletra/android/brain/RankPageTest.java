@@ -1,0 +1,209 @@
+package belletra.android.brain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankPageTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	/** Each game at half its best value: full marks for age and points. */
+	static final double[] BEST = { 7.5, 10, 7.5, 15, 25, 7.5 };
+	/** Each game at three times its best value: the worst age and, at six times half, no points. */
+	static final double[] WORST = { 45, 60, 45, 90, 150, 45 };
+
+	private static ActivityController<RankPage> open(Intent intent) {
+		ActivityController<RankPage> page = Robolectric.buildActivity(RankPage.class, intent).setup();
+		page.windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return page;
+	}
+
+	static RankPage openWith(String key, double result) {
+		return open(new Intent().putExtra(key, result)).get();
+	}
+
+	static RankPage openWithAll(double[] results) {
+		return open(new Intent().putExtra("BrainAll", results)).get();
+	}
+
+	/** The stored top ten of one game (1 to 6), no1 to no10, and its latest result no0. */
+	private List<String> stored(int game) {
+		List<RankScoreStatus> all;
+		try (FileInputStream in = context.openFileInput("RankPage.xml")) {
+			all = RankPage.getArray(in);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		RankScoreStatus s = all.get(game - 1);
+		List<String> list = new ArrayList<String>();
+		for (String v : new String[] { s.getBrainNo00(), s.getBrainNo01(), s.getBrainNo02(), s.getBrainNo03(),
+				s.getBrainNo04(), s.getBrainNo05(), s.getBrainNo06(), s.getBrainNo07(), s.getBrainNo08(),
+				s.getBrainNo09(), s.getBrainNo10() }) {
+			list.add(v);
+		}
+		return list;
+	}
+
+	private static List<View> listed(RankPage page) {
+		ListView list = (ListView) page.findViewById(R.id.lv_rank);
+		ListAdapter adapter = list.getAdapter();
+		List<View> views = new ArrayList<View>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			views.add(adapter.getView(i, null, list));
+		}
+		return views;
+	}
+
+	/** The summary of this run, the footer of the list. */
+	private static View summary(RankPage page) {
+		List<View> views = listed(page);
+		return views.get(views.size() - 1);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private int historyRows() {
+		return new DatabaseHelper(context).readBrainAge(new DatabaseHelper(context).getWritableDatabase()).size();
+	}
+
+	@Test
+	public void oneGamesResultGoesIntoItsTopTenAndTheSummary() {
+		ActivityController<RankPage> controller = open(new Intent().putExtra("Brain03", 12.5));
+		RankPage page = controller.get();
+		assertEquals("12.500", stored(3).get(0));
+		assertEquals("12.500", stored(3).get(1));
+		assertEquals("99999.000", stored(3).get(2));
+		assertEquals("99999.000", stored(1).get(0));
+		View summary = summary(page);
+		assertEquals("This run", text(summary, R.id.tv_rank_header_title));
+		assertEquals("3. Colour words 12.500", text(summary, R.id.tv_rank_header_brain03));
+		assertEquals("1. Touch 1 to 25", text(summary, R.id.tv_rank_header_brain01));
+		assertEquals("no brain age until all six are played", "", text(summary, R.id.tv_brain_age));
+		assertEquals(0, historyRows());
+
+		// A focus gain after the page's menu or a dialog closes stores nothing again.
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		assertEquals("99999.000", stored(3).get(2));
+
+		openWith("Brain03", 0);
+		assertEquals("a result of 0 is not played", "99999.000", stored(3).get(0));
+		assertEquals("12.500", stored(3).get(1));
+	}
+
+	@Test
+	public void theTopTenKeepsTheTenSmallestInOrder() {
+		double[] results = { 30, 10, 50, 20, 40, 5, 60, 70, 80, 90, 100, 1 };
+		for (double result : results) {
+			openWith("Brain01", result);
+		}
+		assertEquals("1.000", stored(1).get(0));
+		assertEquals("[1.000, 5.000, 10.000, 20.000, 30.000, 40.000, 50.000, 60.000, 70.000, 80.000]",
+				stored(1).subList(1, 11).toString());
+	}
+
+	@Test
+	public void anAllGamesRunIsSavedWithItsBrainAgeAndPoints() {
+		openWithAll(WORST);
+		RankPage page = openWithAll(BEST);
+		assertEquals(2, historyRows());
+		View summary = summary(page);
+		assertEquals("18", text(summary, R.id.tv_brain_age));
+		assertEquals("999pt.", text(summary, R.id.tv_brain_point));
+		assertEquals("Brain age", text(summary, R.id.tv_brain_age_text));
+
+		page.findViewById(R.id.rbBrainAll).performClick();
+		List<View> rows = listed(page);
+		assertEquals(2, rows.size());
+		assertEquals("Age 18", text(rows.get(0), R.id.tv_all_brain_age));
+		assertEquals("999 points", text(rows.get(0), R.id.tv_all_brain_point));
+		assertEquals("Age 58", text(rows.get(1), R.id.tv_all_brain_age));
+		assertEquals("0 points", text(rows.get(1), R.id.tv_all_brain_point));
+		assertTrue(text(rows.get(0), R.id.tv_boxlist_time).matches("\\d{4}/\\d\\d/\\d\\d\\n\\d\\d:\\d\\d:\\d\\d"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_rank_all_title).getVisibility());
+
+		page.findViewById(R.id.rbBrain05).performClick();
+		View top = listed(page).get(0);
+		assertEquals(View.GONE, page.findViewById(R.id.tv_rank_all_title).getVisibility());
+		assertTrue(text(top, R.id.tv_rankpage_top).contains("5. Arithmetic"));
+		assertTrue(text(top, R.id.tv_rankpage_no01).contains("25.000"));
+		assertTrue(text(top, R.id.tv_rankpage_no02).contains("150.000"));
+	}
+
+	@Test
+	public void fromTheMenuTheStoredResultsShowAndNothingIsAdded() {
+		openWithAll(WORST);
+		List<String> before = stored(2);
+		RankPage page = open(new Intent()).get();
+		assertEquals(before, stored(2));
+		assertEquals(1, historyRows());
+		View summary = summary(page);
+		assertEquals("Last run", text(summary, R.id.tv_rank_header_title));
+		assertEquals("58", text(summary, R.id.tv_brain_age));
+	}
+
+	@Test
+	public void backReturnsNinetyNine() {
+		RankPage page = open(new Intent()).get();
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+		assertEquals(99, shadowOf(page).getResultCode());
+	}
+
+	private AlertDialog askToDeleteAll(RankPage page) {
+		shadowOf(page).clickMenuItem(R.id.menu_dialog1);
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	@Test
+	public void deleteAllAsksThenResetsEverything() {
+		openWithAll(BEST);
+		RankPage page = openWith("Brain06", 8);
+
+		askToDeleteAll(page).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isFinishing());
+		assertEquals("8.000", stored(6).get(0));
+		assertEquals(1, historyRows());
+
+		askToDeleteAll(page).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int game = 1; game <= 6; game++) {
+			for (String value : stored(game)) {
+				assertEquals("99999.000", value);
+			}
+		}
+		assertEquals(0, historyRows());
+		assertEquals("All results were deleted.", ShadowToast.getTextOfLatestToast());
+		assertTrue(page.isFinishing());
+		assertEquals(99, shadowOf(page).getResultCode());
+	}
+}
