@@ -24,6 +24,8 @@ import com.google.ads.AdView;
 import java.util.ArrayList;
 
 import belletra.android.brain.InAppBilling.BillingService;
+import belletra.android.brain.InAppBilling.PurchaseCallback;
+import belletra.android.brain.InAppBilling.PurchaseController;
 
 /** ヘルプ画面を構成するアクティビティクラスです。 */
 public class HelpActivity extends FragmentActivity
@@ -43,6 +45,7 @@ public class HelpActivity extends FragmentActivity
 	private ImageButton btnPopupTheme01;
 	private ImageButton btnPopupTheme02;
 	private ImageButton btnPopupTheme03;
+	private PurchaseCallback purchaseCallback;
 
 	/*-------------------
 	 * メソッド
@@ -75,18 +78,22 @@ public class HelpActivity extends FragmentActivity
 
 		if (MainMenu.flgPaidApp)
 		{
-			//フラグが立っていたら広告も表示しない
-			btnBuy.setVisibility(View.GONE);
-			tvBuyTitle.setVisibility(View.GONE);
-			tvBuySub.setVisibility(View.GONE);
-			adView.setVisibility(View.INVISIBLE);
-			// Height 0 together with INVISIBLE stops the ad view from keeping empty space in the
-			// paid version.
-			adView.getLayoutParams().height = 0;
+			showPaidApp(btnBuy, tvBuyTitle, tvBuySub, adView);
 		}
 		else
 		{
 			adView.loadAd(new AdRequest());
+			// A purchase completed from here turns this screen to the paid version at once.
+			purchaseCallback = new PurchaseCallback()
+			{
+				@Override
+				public void onPurchaseComplete()
+				{
+					MainMenu.flgPaidApp = true;
+					showPaidApp(btnBuy, tvBuyTitle, tvBuySub, adView);
+				}
+			};
+			PurchaseController.regist(purchaseCallback);
 			// The billing service is created only on the free path, since the buy button is hidden
 			// when flgPaidApp is set.
 			final BillingService mBillingService = new BillingService();
@@ -352,6 +359,27 @@ public class HelpActivity extends FragmentActivity
 				}
 			}
 		});
+	}
+
+	/** Hides the buy button and the ad, as the paid version shows no ads. */
+	private void showPaidApp(View btnBuy, View tvBuyTitle, View tvBuySub, View adView)
+	{
+		//フラグが立っていたら広告も表示しない
+		btnBuy.setVisibility(View.GONE);
+		tvBuyTitle.setVisibility(View.GONE);
+		tvBuySub.setVisibility(View.GONE);
+		adView.setVisibility(View.INVISIBLE);
+		// Height 0 together with INVISIBLE stops the ad view from keeping empty space in the
+		// paid version.
+		adView.getLayoutParams().height = 0;
+		adView.requestLayout();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		PurchaseController.unregist(purchaseCallback);
+		super.onDestroy();
 	}
 
 	/**
