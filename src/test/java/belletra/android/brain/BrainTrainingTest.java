@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.vending.billing.MarketBillingService;
 
@@ -87,6 +88,8 @@ public class BrainTrainingTest {
 		launch();
 		assertEquals("[RESTORE_TRANSACTIONS]", market.requests.toString());
 		assertEquals("1", new FileService(context).read("paid_app.txt"));
+		View ad = MainMenuTest.openMenu().findViewById(R.id.adview_menu);
+		assertEquals(View.INVISIBLE, ad.getVisibility());
 
 		launch();
 		assertEquals(1, market.requests.size());

@@ -387,6 +387,18 @@ public class GamesTest {
 		assertEquals(R.drawable.img_wrong, backgroundPicture(game.findViewById(R.id.image05_rightwrong)));
 		assertEquals(" ", text(game, R.id.text05_answer));
 
+		// Wrong answers show the game's own answer: each of the four operations works it out.
+		MainMenu.vibOn = false;
+		java.util.Set<String> operations = new java.util.HashSet<String>();
+		for (int i = 0; i < 500 && operations.size() < 4; i++) {
+			operations.add(text(game, R.id.text05_now).split(" ")[1]);
+			int right = solve05(game);
+			type05(game, right + 1);
+			game.findViewById(R.id.btn05_enter).performClick();
+			assertTrue(text(game, R.id.text05_prev).endsWith("<" + right + ">"));
+		}
+		assertEquals(4, operations.size());
+
 		int answer = solve05(game);
 		type05(game, answer);
 		game.findViewById(R.id.btn05_enter).performClick();

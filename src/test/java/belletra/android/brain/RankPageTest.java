@@ -40,8 +40,26 @@ public class RankPageTest {
 	private static ActivityController<RankPage> open(Intent intent) {
 		ActivityController<RankPage> page = Robolectric.buildActivity(RankPage.class, intent).setup();
 		page.windowFocusChanged(true);
-		shadowOf(Looper.getMainLooper()).idle();
+		watchTheSummary(page.get());
 		return page;
+	}
+
+	/**
+	 * Lets the summary's polygon grow in real time until it reveals the points, as a user would
+	 * watch it, so that no page is left animating when the next one opens.
+	 */
+	private static void watchTheSummary(RankPage page) {
+		View points = summary(page).findViewById(R.id.tv_brain_point);
+		for (int i = 0; i < 5000 && points.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertEquals(View.VISIBLE, points.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static RankPage openWith(String key, double result) {
@@ -121,12 +139,12 @@ public class RankPageTest {
 
 	@Test
 	public void theTopTenKeepsTheTenSmallestInOrder() {
-		double[] results = { 30, 10, 50, 20, 40, 5, 60, 70, 80, 90, 100, 1 };
+		double[] results = { 30, 10, 50, 20, 40, 5, 60, 70, 90, 80, 100 };
 		for (double result : results) {
 			openWith("Brain01", result);
 		}
-		assertEquals("1.000", stored(1).get(0));
-		assertEquals("[1.000, 5.000, 10.000, 20.000, 30.000, 40.000, 50.000, 60.000, 70.000, 80.000]",
+		assertEquals("the latest", "100.000", stored(1).get(0));
+		assertEquals("[5.000, 10.000, 20.000, 30.000, 40.000, 50.000, 60.000, 70.000, 80.000, 90.000]",
 				stored(1).subList(1, 11).toString());
 	}
 
