@@ -458,6 +458,13 @@ public class GamesTest {
 
 	// All games ----------------------------------------------------------------------------
 
+	/** Plays one game of the run to its end and gives the intent of the screen it opened next. */
+	private static Intent playInTheRun(Activity game, Runnable play, List<Activity> games) {
+		play.run();
+		games.add(game);
+		return next(game).intent;
+	}
+
 	@Test
 	public void theAllGamesRunHandsEachResultOnAndClosesBackToTheMenu() {
 		Start.playHost(new com.android.vending.billing.MarketBillingService());
@@ -468,29 +475,17 @@ public class GamesTest {
 		List<Activity> games = new ArrayList<Activity>();
 		List<Intent> opened = new ArrayList<Intent>();
 		Brain01 g1 = open(Brain01.class, intent);
-		play01(g1);
-		games.add(g1);
-		opened.add(next(g1).intent);
+		opened.add(playInTheRun(g1, () -> play01(g1), games));
 		Brain02 g2 = open(Brain02.class, opened.get(0));
-		play02(g2);
-		games.add(g2);
-		opened.add(next(g2).intent);
+		opened.add(playInTheRun(g2, () -> play02(g2), games));
 		Brain03 g3 = open(Brain03.class, opened.get(1));
-		answerTenRight(() -> answer03(g3, true));
-		games.add(g3);
-		opened.add(next(g3).intent);
+		opened.add(playInTheRun(g3, () -> answerTenRight(() -> answer03(g3, true)), games));
 		Brain04 g4 = open(Brain04.class, opened.get(2));
-		play04(g4);
-		games.add(g4);
-		opened.add(next(g4).intent);
+		opened.add(playInTheRun(g4, () -> play04(g4), games));
 		Brain05 g5 = open(Brain05.class, opened.get(3));
-		play05(g5);
-		games.add(g5);
-		opened.add(next(g5).intent);
+		opened.add(playInTheRun(g5, () -> play05(g5), games));
 		Brain06 g6 = open(Brain06.class, opened.get(4));
-		answerTenRight(() -> answer06(g6, true));
-		games.add(g6);
-		opened.add(next(g6).intent);
+		opened.add(playInTheRun(g6, () -> answerTenRight(() -> answer06(g6, true)), games));
 
 		Class<?>[] order = { Brain02.class, Brain03.class, Brain04.class, Brain05.class, Brain06.class, RankPage.class };
 		for (int i = 0; i < 6; i++) {
