@@ -76,13 +76,14 @@ public class Brain06 extends Activity {
     // すべてのViewが描き終わったら
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-    	// Widgets, the timer and tracking are all set up here, so each time focus comes back they
-    	// are loaded again and another timer executor is started.
+    	// Widgets, the timer and tracking are set up on the first focus gain only, so a later one
+    	// (after the notification shade or a dialog) carries on with the game in progress.
     	super.onWindowFocusChanged(hasFocus);
     	
     	// Layout sizes are only known once the window has focus, so sizing from displayWidth waits
     	// until then.
-    	if (hasFocus) {
+    	if (hasFocus && !loaded) {
+    		loaded = true;
     		// 各ウィジットをロード
     		loadGameWidget();
     		// アナリティクス開始
@@ -531,4 +532,6 @@ public class Brain06 extends Activity {
 
     // 一時中断の時間
     private long pauseTime;
+    /** Set once the game is set up, so a later focus gain restarts nothing. */
+    private boolean loaded;
 }

@@ -456,6 +456,19 @@ public class GamesTest {
 		assertRankedAlone(game, "Brain06", 6);
 	}
 
+	@Test
+	public void game6CarriesOnWhenFocusComesBack() {
+		Brain06 game = open(Brain06.class, new Intent());
+		for (int i = 0; i < 3; i++) {
+			answer06(game, true).performClick();
+		}
+		double clock = Double.parseDouble(scoreAfterTick(game, R.id.text06_Timer).trim());
+		game.onWindowFocusChanged(false);
+		game.onWindowFocusChanged(true);
+		assertEquals("4 ", scoreAfterTick(game, R.id.text06_Score));
+		assertTrue(Double.parseDouble(text(game, R.id.text06_Timer).trim()) > clock);
+	}
+
 	// All games ----------------------------------------------------------------------------
 
 	/** Plays one game of the run to its end and gives the intent of the screen it opened next. */
