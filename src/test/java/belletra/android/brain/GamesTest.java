@@ -467,6 +467,10 @@ public class GamesTest {
 		game.onWindowFocusChanged(true);
 		assertEquals("4 ", scoreAfterTick(game, R.id.text06_Score));
 		assertTrue(Double.parseDouble(text(game, R.id.text06_Timer).trim()) > clock);
+		for (int i = 0; i < 7; i++) {
+			answer06(game, true).performClick();
+		}
+		assertRankedAlone(game, "Brain06", 6);
 	}
 
 	// All games ----------------------------------------------------------------------------
