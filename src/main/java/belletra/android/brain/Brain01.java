@@ -735,6 +735,8 @@ public class Brain01 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A game left before its end stops its clock here.
+        srv.shutdownNow();
         // Pairs with tracker.start in startAnimalytics, which onCreate calls.
         tracker.stop();
         Log.i("onDestroy", "tracker.stop");

@@ -352,7 +352,7 @@ public class Brain02 extends Activity {
 				return;
 			} 
 			// Tapping a face-up button hides it again; a cleared button (status 2) falls through
-			// to default and is left unchanged.
+			// to default, is left unchanged and ends nothing again.
 			case 1: {	//視えている場合　視えなくする
 				statusArray.set(idx,0);
 				buttonAnimeArray.set(idx,2);
@@ -360,7 +360,7 @@ public class Brain02 extends Activity {
 				break;
 			} 
 			default: {	
-				break;
+				return;
 			}
 		}			
 
@@ -622,6 +622,8 @@ public class Brain02 extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A game left before its end stops its clock here.
+		srv.shutdownNow();
 		//Google Analytics用
 	    tracker.stop();
 	    Log.i("onDestroy", "tracker.stop");

@@ -224,7 +224,8 @@ public class Brain03 extends Activity {
 
 	/**
 	 * Shows the question just answered in the "previous" row, then counts the point. score starts
-	 * at 1, so the game ends on the click that takes it past BRAIN03_FINAL_SCORE.
+	 * at 1, so the game ends on the click that takes it past BRAIN03_FINAL_SCORE, and only on that
+	 * one.
 	 */
 	private void pressButtonOK(int btnNum) {
 		prevAnswerText = prevArray.get( btnNum );	// 回答した色
@@ -238,7 +239,7 @@ public class Brain03 extends Activity {
 		imgViewAnime( ivRightWrong, true );
 
 		score++;
-		if (score > Cons.BRAIN03_FINAL_SCORE) {	// 最終問題の処理
+		if (score == Cons.BRAIN03_FINAL_SCORE + 1) {	// 最終問題の処理
 			// シェジューラーを終了
 			srv.shutdownNow();
 			// With "BrainAll" extras the run goes on to Brain04 carrying the times so far; without
@@ -595,6 +596,8 @@ public class Brain03 extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A game left before its end stops its clock here.
+		srv.shutdownNow();
 		// Stop the tracker when it is no longer needed.
 		tracker.stop();
 		Log.i("onDestroy","tracker.stop");

@@ -230,9 +230,9 @@ private void setAlpha(){
 		textViewOkAnime(tvScore);
 		textViewOkAnime(tvHintNum);
 		score++;
-		// The game ends on the touch after the count passes the final score, so the last touch
-		// shuts down the timer and leaves this screen.
-		if(score > Cons.BRAIN04_FINAL_SCORE){
+		// The game ends on the touch that takes the count past the final score, and only on that
+		// one, so the last touch shuts down the timer and leaves this screen.
+		if(score == Cons.BRAIN04_FINAL_SCORE + 1){
 			srv.shutdownNow();// 直ちにtimer->別スレッドでのタイマー終了
 			
 			// With extras the run is part of a chain and passes the collected results on; without
@@ -329,6 +329,10 @@ private void setAlpha(){
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+		// A game left before its end stops its clock here; it starts on the first touch.
+		if(srv!=null){
+			srv.shutdownNow();
+		}
 
 		// Matches the start in onCreate so the tracker session ends with the activity.
 		tracker.stop();

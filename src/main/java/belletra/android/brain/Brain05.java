@@ -235,14 +235,14 @@ public class Brain05 extends Activity{
 	/**
 	 * Counts a correct answer. score starts at 1 in setTextCons and the round ends only when it
 	 * exceeds Cons.BRAIN05_FINAL_SCORE; with a final score of 10, the tenth correct answer raises
-	 * it to 11 and ends the round.
+	 * it to 11 and ends the round, and later answers end nothing again.
 	 */
 	private void pressButtonOK(){
 		textViewAnimeIn(tvScore);
 		textViewAnimeIn(tvNow);
 		imgViewAnime(ivRightWrong, true);
 		score++;
-		if(score>Cons.BRAIN05_FINAL_SCORE){
+		if(score==Cons.BRAIN05_FINAL_SCORE+1){
 			// Stops further timer ticks, so S keeps its last ticked value for the hand-off below.
 			srv.shutdownNow();
 			
@@ -583,6 +583,8 @@ public class Brain05 extends Activity{
 	@Override
 	protected void onDestroy(){
 	    super.onDestroy();
+	    // A game left before its end stops its clock here.
+	    srv.shutdownNow();
 	    // Stops the tracker that startAnalytics started.
 	    tracker.stop();
 	    Log.i("onDestroy", "tracker.stop");

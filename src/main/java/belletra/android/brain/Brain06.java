@@ -229,10 +229,11 @@ public class Brain06 extends Activity {
     	imgViewAnime(ivRightWrong, true);
     	
     	// The score starts at 1, so with the check below the game ends after BRAIN06_FINAL_SCORE
-    	// correct answers; e.g. for 20, the 20th hit makes the score 21.
+    	// correct answers; e.g. for 20, the 20th hit makes the score 21. Later hits end nothing
+    	// again.
     	score++;
     	
-    	if(score > Cons.BRAIN06_FINAL_SCORE) {
+    	if(score == Cons.BRAIN06_FINAL_SCORE + 1) {
     		// The timer is stopped before the ranking opens, so sTime keeps the last shown time
     		// and that is the time passed on.
     		srv.shutdownNow(); // タイマー停止
@@ -500,6 +501,10 @@ public class Brain06 extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// A game left before its end stops its clock here; it starts on the first focus gain.
+    	if(srv != null){
+    		srv.shutdownNow();
+    	}
     	
         // Google Analyticsセッション停止
     	if(tracker != null){

@@ -473,6 +473,63 @@ public class GamesTest {
 		assertRankedAlone(game, "Brain06", 6);
 	}
 
+	// Leaving or ending a game ------------------------------------------------------------
+
+	@Test
+	public void aGameLeftMidwayStopsItsClock() throws InterruptedException {
+		Class<?>[] games = { Brain01.class, Brain02.class, Brain03.class, Brain04.class, Brain05.class, Brain06.class };
+		for (Class<?> game : games) {
+			ActivityController<? extends Activity> controller =
+					Robolectric.buildActivity(game.asSubclass(Activity.class), new Intent()).setup();
+			controller.windowFocusChanged(true);
+			tap(controller.get());
+			letTimePass();
+			controller.pause().stop().destroy();
+			letTimePass();
+			Thread.sleep(100);
+			assertTrue(game.getSimpleName(), shadowOf(Looper.getMainLooper()).isIdle());
+		}
+	}
+
+	@Test
+	public void aTapAfterTheEndOpensNoSecondScreen() {
+		ActivityController<Brain02> c2 = Robolectric.buildActivity(Brain02.class, new Intent()).setup();
+		play02(c2.get());
+		assertTrue(next(c2.get()) != null);
+		buttons(c2.get().getWindow().getDecorView()).get(0).performClick();
+		assertNull(next(c2.get()));
+
+		ActivityController<Brain03> c3 = Robolectric.buildActivity(Brain03.class, new Intent()).setup();
+		answerTenRight(() -> answer03(c3.get(), true));
+		assertTrue(next(c3.get()) != null);
+		answer03(c3.get(), true).performClick();
+		assertNull(next(c3.get()));
+
+		ActivityController<Brain04> c4 = Robolectric.buildActivity(Brain04.class, new Intent()).setup();
+		play04(c4.get());
+		assertTrue(next(c4.get()) != null);
+		tap(c4.get());
+		assertNull(next(c4.get()));
+
+		ActivityController<Brain05> c5 = Robolectric.buildActivity(Brain05.class, new Intent()).setup();
+		play05(c5.get());
+		assertTrue(next(c5.get()) != null);
+		type05(c5.get(), solve05(c5.get()));
+		c5.get().findViewById(R.id.btn05_enter).performClick();
+		assertNull(next(c5.get()));
+
+		ActivityController<Brain06> c6 = Robolectric.buildActivity(Brain06.class, new Intent()).setup();
+		c6.windowFocusChanged(true);
+		answerTenRight(() -> answer06(c6.get(), true));
+		assertTrue(next(c6.get()) != null);
+		answer06(c6.get(), true).performClick();
+		assertNull(next(c6.get()));
+
+		for (ActivityController<?> controller : java.util.Arrays.asList(c2, c3, c4, c5, c6)) {
+			controller.pause().stop().destroy();
+		}
+	}
+
 	// All games ----------------------------------------------------------------------------
 
 	/** Plays one game of the run to its end and gives the intent of the screen it opened next. */
