@@ -66,13 +66,12 @@ public class PolygonView extends LinearLayout {
 
                   //角ごとの処理
                 for (int i = 1; i < PolygonN; i++) { 
-                        // Integer angle step: RAD/PolygonN is truncated, so for example N=7 gives
-                        // 51 degrees and the polygon does not close evenly. The division happens
-                        // before multiplying by i.
-                        apexMaxX = getApexX(PolygonX,PolygonMaxR,RAD/PolygonN*i);
-                        apexMaxY = getApexY(PolygonY,PolygonMaxR,RAD/PolygonN*i);
-                        apexNowX = getApexX(PolygonX,PolygonNowR[i],RAD/PolygonN*i);
-                        apexNowY = getApexY(PolygonY,PolygonNowR[i],RAD/PolygonN*i);
+                        // Whole degrees: multiplying by i before dividing keeps each vertex within
+                        // a degree of its place, so for example N=7 still spaces them evenly.
+                        apexMaxX = getApexX(PolygonX,PolygonMaxR,RAD*i/PolygonN);
+                        apexMaxY = getApexY(PolygonY,PolygonMaxR,RAD*i/PolygonN);
+                        apexNowX = getApexX(PolygonX,PolygonNowR[i],RAD*i/PolygonN);
+                        apexNowY = getApexY(PolygonY,PolygonNowR[i],RAD*i/PolygonN);
                         maxPath.lineTo(apexMaxX,apexMaxY);
                         nowPath.lineTo(apexNowX,apexNowY);
 

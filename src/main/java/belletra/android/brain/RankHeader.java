@@ -50,11 +50,11 @@ public class RankHeader extends LinearLayout {
 	private double rate6[] = new double[6];
 
 	/**
-	 * This constructor does not set metrics, which initialize then divides by, so only the
-	 * String[] constructor leaves the view in a usable state.
+	 * Built from a layout, the header has no scores, so its polygon stays empty.
 	 */
 	public RankHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		metrics = context.getResources().getDisplayMetrics();
 		initialize(context);
 	}
 
@@ -258,9 +258,9 @@ public class RankHeader extends LinearLayout {
 				    	pv.invalidate();
 						// Only the longest spoke decides when growth ends, because every shorter
 						// spoke reaches its target earlier.
-						if( r[maxOfValueIndex] >= rValue[maxOfValueIndex]){
-							// shutdownNow stops future ticks, but runnables already posted to the
-							// handler still run and can start the reveal animations again.
+						// Steps already posted when the ticks stop run too, so only the first step to
+						// reach the target reveals the texts.
+						if( r[maxOfValueIndex] >= rValue[maxOfValueIndex] && !srv.isShutdown()){
 							srv.shutdownNow();
 							tvAnime( tvBrainAgeS, 500);
 							tvAnime( tvBrainAge,  1000);

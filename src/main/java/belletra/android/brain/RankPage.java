@@ -45,8 +45,10 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -377,6 +379,12 @@ public class RankPage extends Activity {
 			if (isXML == null) {
 				// 新しい空のスコアデータ
 				Write(Cons.RANK_FILE_NAME, writeXml());
+			} else {
+				try {
+					isXML.close();
+				} catch (final IOException e) {
+					// 閉じられなくても表示は変わらない
+				}
 			}
 
 		}
@@ -407,6 +415,7 @@ public class RankPage extends Activity {
 			arytmp.remove(0);
 			brainAgeItemNum = arytmp.size();
 		}
+		db.close();
 
 		// listViewを上下いれ替えて表示する
 		brainArrayList = new ArrayList<RankBrainAgeStatus>();
@@ -561,7 +570,7 @@ public class RankPage extends Activity {
 					// The placeholder is detected by string, using the same #.000 formatting
 					// writeXml applies, so changing either pattern breaks this test. Only games 1
 					// and 2 are checked.
-					final DecimalFormat df = new DecimalFormat("#.000");
+					final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 					if (scoreArrayList.get(0).getBrainNo00()
 							.equals(df.format(Cons.XML_MAXOF_VALUE))
 							|| scoreArrayList.get(1).getBrainNo00()
@@ -663,7 +672,7 @@ public class RankPage extends Activity {
 	 */
 	private String getStrScore(final String score) {
 		String rtn = "";
-		final DecimalFormat df = new DecimalFormat("#.000");
+		final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 		if (!score.equals(df.format(Cons.XML_MAXOF_VALUE))) {
 			rtn = " " + score;
 		}
@@ -814,7 +823,7 @@ public class RankPage extends Activity {
 				serializer.text(String.valueOf(brainId));
 				serializer.endTag("", "brain_id");
 
-				final DecimalFormat df = new DecimalFormat("#.000");
+				final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 				// Running to 10 inclusive gives eleven slots, index 0 being the latest score.
 				for (int noId = 0; noId <= 10; noId++) {
 					serializer.startTag("", "no" + noId);
@@ -893,7 +902,7 @@ public class RankPage extends Activity {
 				ArrayList<Double> d10NoArray = new ArrayList<Double>();
 				d10NoArray = list10No[brainId - 1];
 
-				final DecimalFormat df = new DecimalFormat("#.000");
+				final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 				for (int noId = 0; noId <= 10; noId++) {
 					serializer.startTag("", "no" + noId);
 					serializer.text(df.format(d10NoArray.get(noId)));
@@ -930,7 +939,7 @@ public class RankPage extends Activity {
 	 * Pull-parses the ranking document into one RankScoreStatus per brain element, in file order.
 	 * Child tags are read only inside a brain element and unknown tags are ignored; each status is
 	 * added when its brain element closes. Returns the list at END_DOCUMENT and null on a parse or
-	 * IO error.
+	 * IO error, and closes the stream either way.
 	 */
 	public static ArrayList<RankScoreStatus> getArray(final InputStream is) {
 		RankScoreStatus currentMsg = null;
@@ -1017,6 +1026,13 @@ public class RankPage extends Activity {
 			// 解析できない場合はnullを返す
 		} catch (final IOException e) {
 			return null;
+		} finally {
+			// 読み終えたストリームを閉じる
+			try {
+				is.close();
+			} catch (final IOException e) {
+				// 閉じられなくても結果は変わらない
+			}
 		}
 		return null;
 	}
@@ -1024,7 +1040,7 @@ public class RankPage extends Activity {
 	/**
 	 * Opens a file in the app's private storage and returns null when it does not exist;
 	 * creatListViewData uses that null to decide to create a fresh file. The caller owns the
-	 * returned stream.
+	 * returned stream; getArray closes the stream it reads.
 	 */
 	public InputStream ReadStream(final String filename) {
 		// Inputstreamで与えられたファイル名を読み込む準備
@@ -1093,6 +1109,7 @@ public class RankPage extends Activity {
 		// SQLiteに送るデータ
 		databaseHelper.insert(db, score01, score02, score03, score04, score05,
 				score06, sysDateTime);
+		db.close();
 
 	}
 

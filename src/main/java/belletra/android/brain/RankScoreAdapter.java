@@ -30,6 +30,8 @@ public class RankScoreAdapter extends ArrayAdapter<RankScoreStatus> {
 	private TextView tvNo08;
 	private TextView tvNo09;
 	private TextView tvNo10;
+	/** 4位以降を表示するか */
+	private boolean flgVisible = true;
 	private final ArrayList<RankScoreStatus> items;
 	private final LayoutInflater inflater;
 
@@ -68,7 +70,7 @@ public class RankScoreAdapter extends ArrayAdapter<RankScoreStatus> {
 			if (tvDis != null) { tvDis.setText(getContext().getText(R.string.rank_title).toString()); }
 
 			// The fields keep the views of the most recently bound row, which is what
-			// setTextViewVisible later changes.
+			// setTextViewVisible changes at once; other rows take it when bound again.
 			tvNo01 = (TextView) view.findViewById(R.id.tv_rankpage_no01);
 			if (tvNo01 != null) { tvNo01.setText(getNoText(1, rankItem.getBrainNo01(), rankItem.getBrainDate01())); }
 			// Durations fall by 100 ms per rank, from 1000 ms for 1st to 100 ms for 10th, so lower
@@ -110,6 +112,8 @@ public class RankScoreAdapter extends ArrayAdapter<RankScoreStatus> {
 			tvNo10 = (TextView) view.findViewById(R.id.tv_rankpage_no10);
 			if (tvNo10 != null) { tvNo10.setText(getNoText(10, rankItem.getBrainNo10(), rankItem.getBrainDate10())); }
 			tvAnime(tvNo10 , 100);
+			// Each row bound takes the last choice of setTextViewVisible.
+			setTextViewVisible(flgVisible);
 		}
 		return view;
 	}
@@ -236,6 +240,15 @@ public class RankScoreAdapter extends ArrayAdapter<RankScoreStatus> {
 	 * 4位以降の表示切替
 	 */
 	public void setTextViewVisible(boolean flg){
+		// The choice holds for every row: a change binds the rows shown again, and getView
+		// applies it to each row it binds.
+		if (flg != flgVisible) {
+			flgVisible = flg;
+			notifyDataSetChanged();
+		}
+		if (tvNo04 == null) {
+			return;
+		}
 		// Ranks 1 to 3 always stay visible; only ranks 4 to 10 are switched.
 		if (flg) {
 			tvNo04.setVisibility(View.VISIBLE);

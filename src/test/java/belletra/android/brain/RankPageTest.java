@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class RankPageTest {
 	private static ActivityController<RankPage> open(Intent intent) {
 		ActivityController<RankPage> page = Robolectric.buildActivity(RankPage.class, intent).setup();
 		page.windowFocusChanged(true);
-		watchTheSummary(page.get());
+		watchTheSummary(summary(page.get()));
 		return page;
 	}
 
@@ -48,8 +49,8 @@ public class RankPageTest {
 	 * Lets the summary's polygon grow in real time until it reveals the points, as a user would
 	 * watch it, so that no page is left animating when the next one opens.
 	 */
-	private static void watchTheSummary(RankPage page) {
-		View points = summary(page).findViewById(R.id.tv_brain_point);
+	private static void watchTheSummary(View summary) {
+		View points = summary.findViewById(R.id.tv_brain_point);
 		for (int i = 0; i < 5000 && points.getVisibility() != View.VISIBLE; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -186,6 +187,50 @@ public class RankPageTest {
 		View summary = summary(page);
 		assertEquals("Last run", text(summary, R.id.tv_rank_header_title));
 		assertEquals("58", text(summary, R.id.tv_brain_age));
+	}
+
+	@Test
+	public void resultsAreStoredWithAPointWhateverTheLanguage() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			openWith("Brain03", 12.5);
+			RankPage page = openWith("Brain03", 10.25);
+			assertEquals("10.250", stored(3).get(1));
+			assertEquals("12.500", stored(3).get(2));
+			assertEquals("1. Touch 1 to 25", text(summary(page), R.id.tv_rank_header_brain01));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void theSummaryAlsoBuildsFromALayout() {
+		RankPage page = open(new Intent()).get();
+		RankHeader header = new RankHeader(page, Robolectric.buildAttributeSet().build());
+		header.setTitle("Last run");
+		assertEquals("Last run", text(header, R.id.tv_rank_header_title));
+		watchTheSummary(header);
+	}
+
+	@Test
+	public void ranksFourToTenShowOrHideOnEveryRow() throws Exception {
+		RankPage page = openWith("Brain01", 10);
+		ArrayList<RankScoreStatus> rows;
+		try (FileInputStream in = context.openFileInput("RankPage.xml")) {
+			rows = new ArrayList<RankScoreStatus>(RankPage.getArray(in).subList(0, 2));
+		}
+		RankScoreAdapter adapter = new RankScoreAdapter(page, R.layout.rankpage_row, rows);
+		ListView list = (ListView) page.findViewById(R.id.lv_rank);
+		adapter.setTextViewVisible(false);
+		for (int i = 0; i < 2; i++) {
+			View row = adapter.getView(i, null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.tv_rankpage_no03).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.tv_rankpage_no04).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.tv_rankpage_no10).getVisibility());
+		}
+		adapter.setTextViewVisible(true);
+		assertEquals(View.VISIBLE, adapter.getView(1, null, list).findViewById(R.id.tv_rankpage_no04).getVisibility());
 	}
 
 	@Test
