@@ -46,7 +46,8 @@ public class DialogShareIntent extends DialogFragment {
 	// ダイアログの作成時に、変更可能にします。
 	private String mTitleText,mMessageText,mCancelText;
 	private OnClickListener okBtnListener, cancelBtnListener;
-	private ArrayList<AppInfo> mAppData;
+	// Empty until a setAppInfo call, so a dialog the system re-creates shows no cells.
+	private ArrayList<AppInfo> mAppData = new ArrayList<AppInfo>();
 	private int mDisplayWidth;
 	private Intent mIntent;
 	private Context mContext;
@@ -92,10 +93,11 @@ public class DialogShareIntent extends DialogFragment {
 		mCancelText = args.getString(CANCEL_TEXT);
 		
 		// Built from the arguments bundle each time, so title, message and cancel text survive
-		// re-creation, but the listeners and app data set by setters do not.
+		// re-creation, but the listeners and app data set by setters do not: such a dialog shows
+		// no app cells and its Cancel just closes it.
 		Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_share_intent);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// タイトルテキスト

@@ -43,17 +43,19 @@ public class FileService {
 			filename += ".txt";
 		}
 		
-		// Reinterprets the name's ISO-8859-1 bytes as UTF-8; names outside plain ASCII can change
-		// here, so read must receive the already converted name to find the file.
-		filename = new String(filename.getBytes("iso8859-1"), "utf-8");
+		// The name stays as given in UTF-8, so read finds the file under the same name.
+		filename = new String(filename.getBytes("utf-8"), "utf-8");
 
 
 		// ファイルを書き込む
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-		// byte型に書き込む
-		fos.write(content.getBytes());
-		// OutputStreamを閉じる
-		fos.close();
+		try {
+			// byte型に書き込む
+			fos.write(content.getBytes());
+		} finally {
+			// OutputStreamを閉じる
+			fos.close();
+		}
 	}
 
 	/**
@@ -77,12 +79,15 @@ public class FileService {
 		byte[] buf = new byte[1024];
 		// 読み込む
 		int len;
-		// Reads in 1 KB blocks until end of stream; an empty file returns "".
-		while ((len = fis.read(buf)) != -1) {
-			baos.write(buf, 0, len);
+		try {
+			// Reads in 1 KB blocks until end of stream; an empty file returns "".
+			while ((len = fis.read(buf)) != -1) {
+				baos.write(buf, 0, len);
+			}
+		} finally {
+			// InputStreamを閉じる
+			fis.close();
 		}
-		// InputStreamを閉じる
-		fis.close();
 		// OutputStreamを閉じる
 		baos.close();
 

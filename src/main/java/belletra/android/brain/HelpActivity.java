@@ -393,6 +393,7 @@ public class HelpActivity extends FragmentActivity
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		//脳年齢テーブルからデータを全て取得
 		ArrayList<RankBrainAgeStatus> brainAgeArray = databaseHelper.readBrainAge(db);
+		db.close();
 		//脳年齢
 		String shareage = "?";
 		int size = brainAgeArray.size();

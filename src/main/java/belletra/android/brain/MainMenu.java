@@ -677,6 +677,8 @@ public class MainMenu extends Activity implements ServiceConnection {
     @Override
     protected void onDestroy() {
         stopMediaPlayer();
+        // Ends the billing bind made in onCreate.
+        unbindService(this);
         // tracker is set in onCreate via startAnalytics, so it is non-null here.
         tracker.stop();
         Log.i("onDestroy", "tracker.stop");

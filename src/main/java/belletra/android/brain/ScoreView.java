@@ -113,6 +113,15 @@ class ScoreView extends View {
 	}
 
 	/**
+	 * 画面から外れたら時間表示を止める
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		timerHandler.removeMessages(INVALIDATE);
+		super.onDetachedFromWindow();
+	}
+
+	/**
 	 * ミリ秒間隔で動作させるためのハンドラ
 	 */
 	private final Handler timerHandler = new Handler() {

@@ -168,6 +168,7 @@ public class Utility {
 		try {
 			FileOutputStream outStream = new FileOutputStream(filePath);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+			outStream.close();
 		} catch (Exception e) {
 			// If writing fails, null is returned instead of the file.
 			return null;

@@ -163,7 +163,8 @@ public class HelpActivityTest {
 	@Test
 	public void shareSendsTheTextAndPictureToTheTappedTarget() {
 		installShareTarget();
-		HelpActivity help = open().get();
+		ActivityController<HelpActivity> controller = open();
+		HelpActivity help = controller.get();
 		help.findViewById(R.id.btn_help_share).performClick();
 		Intent sent = shareThroughTheOnlyTarget(help);
 		assertEquals("My brain age is ?! #BrainTraining", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -173,6 +174,13 @@ public class HelpActivityTest {
 		sent = shareThroughTheOnlyTarget(help);
 		assertEquals("A memory from Brain Training", sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(1, preferences.getInt("KEY_BACKGROUND_03", 0));
+
+		// A dialog that the system shows again after a restart still closes.
+		help.findViewById(R.id.btn_help_share).performClick();
+		dialog(help);
+		help = controller.recreate().get();
+		dialog(help).getDialog().findViewById(R.id.btn_dialog_share_intent_negative).performClick();
+		assertNull(dialog(help));
 	}
 
 	@Test

@@ -119,6 +119,15 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void aSettingSavedUnderAnyNameReadsBackUnderIt() throws Exception {
+		FileService files = new FileService(context);
+		files.save("音", "1");
+		files.save("声", "0");
+		assertEquals("1", files.read("音"));
+		assertEquals("0", files.read("声"));
+	}
+
+	@Test
 	public void vibrationToggleSavesAndVibratesWhenSwitchedOn() throws Exception {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		Button vib = (Button) openMenu().findViewById(R.id.BtnVib);
