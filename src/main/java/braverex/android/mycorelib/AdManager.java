@@ -259,9 +259,15 @@ public class AdManager extends LinearLayout{
 
 		// すべての広告をクローズ
 		if (AdTask != null) {
-			// Cancelling the task stops the rotation messages, but the Timer thread itself is not
-			// cancelled here.
+			// Cancelling the task stops the rotation messages, and cancelling the Timer ends its
+			// thread.
 			AdTask.cancel();
+			timer.cancel();
+		}
+		// A running own-ad countdown would start the network ads on a detached view.
+		if (myAdCountDown != null) {
+			myAdCountDown.cancel();
+			myAdCountDown = null;
 		}
 		if (AdMaker != null) {
 			AdMaker.destroy();
@@ -380,8 +386,8 @@ public class AdManager extends LinearLayout{
         final int width = (int)(scaledDensity(c) * 320f);
         addView(myBanner, new ViewGroup.LayoutParams(width, WC));
         
-        // 表示
-		setAdViewVisibility(MYAD);
+        // 読み込み終了まで全て非表示
+		setAdViewVisibility(-1);
 
         // 自社広告表示フラグをON
         flgMyad = true;
@@ -581,6 +587,7 @@ public class AdManager extends LinearLayout{
 	public void closeAllAd() {
 		if (AdTask != null) {
 			AdTask.cancel();
+			timer.cancel();
 		}
 		if (AdMaker != null) {
 			AdMaker.destroy();

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class UtilityBitmap {
 
 	// 画像をリサイズする関数
@@ -39,6 +42,13 @@ public class UtilityBitmap {
 	    opt.inInputShareable = true;
 	    
 	    // Decoding Bitmap With InputStream  
-	    return BitmapFactory.decodeStream(context.getResources().openRawResource(resId),null,opt); 
+	    InputStream is = context.getResources().openRawResource(resId);
+	    Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt); 
+	    try {
+	        is.close();
+	    } catch (IOException e) {
+	        // 閉じられなくても画像は読み込み済み
+	    }
+	    return bitmap;
 	}	
 }
