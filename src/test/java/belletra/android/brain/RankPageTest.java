@@ -71,15 +71,18 @@ public class RankPageTest {
 		return open(new Intent().putExtra("BrainAll", results)).get();
 	}
 
-	/** The stored top ten of one game (1 to 6), no1 to no10, and its latest result no0. */
-	private List<String> stored(int game) {
-		List<RankScoreStatus> all;
+	/** The stored rankings of the six games, as the page reads them. */
+	private List<RankScoreStatus> storedRows() {
 		try (FileInputStream in = context.openFileInput("RankPage.xml")) {
-			all = RankPage.getArray(in);
+			return RankPage.getArray(in);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		RankScoreStatus s = all.get(game - 1);
+	}
+
+	/** The stored top ten of one game (1 to 6), no1 to no10, and its latest result no0. */
+	private List<String> stored(int game) {
+		RankScoreStatus s = storedRows().get(game - 1);
 		List<String> list = new ArrayList<String>();
 		for (String v : new String[] { s.getBrainNo00(), s.getBrainNo01(), s.getBrainNo02(), s.getBrainNo03(),
 				s.getBrainNo04(), s.getBrainNo05(), s.getBrainNo06(), s.getBrainNo07(), s.getBrainNo08(),
@@ -214,12 +217,9 @@ public class RankPageTest {
 	}
 
 	@Test
-	public void ranksFourToTenShowOrHideOnEveryRow() throws Exception {
+	public void ranksFourToTenShowOrHideOnEveryRow() {
 		RankPage page = openWith("Brain01", 10);
-		ArrayList<RankScoreStatus> rows;
-		try (FileInputStream in = context.openFileInput("RankPage.xml")) {
-			rows = new ArrayList<RankScoreStatus>(RankPage.getArray(in).subList(0, 2));
-		}
+		ArrayList<RankScoreStatus> rows = new ArrayList<RankScoreStatus>(storedRows().subList(0, 2));
 		RankScoreAdapter adapter = new RankScoreAdapter(page, R.layout.rankpage_row, rows);
 		ListView list = (ListView) page.findViewById(R.id.lv_rank);
 		adapter.setTextViewVisible(false);
