@@ -706,14 +706,14 @@ public class Brain01 extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	    // The ranking page was opened with request 1. Result 99 from it closes this screen and
 	    // reports 1 to the caller.
-	    if (requestCode == 1 && resultCode == 99) {
-	      setResult(1);
+	    if (requestCode == Cons.CODE_OF_BRAIN01_FORM && resultCode == Cons.CODE_OF_RANK_FORM) {
+	      setResult(Cons.CODE_OF_BRAIN01_FORM);
 	      finish();
 	    }
 	    // Brain02 was opened with request 51. Result 0 from it also closes this screen with result
 	    // 1, so the chain unwinds back to the caller.
-	    if (requestCode == 51 && resultCode == 0) {
-	      setResult(1);
+	    if (requestCode == Cons.CODE_OF_BRAIN_ALL_FORM && resultCode == Cons.CODE_OF_MENU_FORM) {
+	      setResult(Cons.CODE_OF_BRAIN01_FORM);
 	      finish();
 	    }
 	}
@@ -721,15 +721,15 @@ public class Brain01 extends Activity {
 	public void gotoNext() {
 		Intent intent = new Intent(this, Brain02.class);
 		// The elapsed seconds are passed on under "BrainAll" as a double.
-		intent.putExtra("BrainAll", sTime);
-		startActivityForResult(intent, 51);
+		intent.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM, sTime);
+		startActivityForResult(intent, Cons.CODE_OF_BRAIN_ALL_FORM);
 	}
 
 	public void gotoRank() {
 		Intent intent = new Intent(this,RankPage.class);
 		// The ranking page reads the seconds as a double under "Brain01".
-		intent.putExtra("Brain01", sTime);
-		startActivityForResult(intent, 1);
+		intent.putExtra(Cons.STRING_OF_BRAIN01_FORM, sTime);
+		startActivityForResult(intent, Cons.CODE_OF_BRAIN01_FORM);
 	}
 
     @Override

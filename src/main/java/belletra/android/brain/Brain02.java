@@ -516,7 +516,7 @@ public class Brain02 extends Activity {
 			// and continues to Brain03 with the accumulated result; otherwise it shows the ranking
 			// for this game alone.
 			if (extras != null) {
-				gotoNext(extras.getDouble("BrainAll"));
+				gotoNext(extras.getDouble(Cons.STRING_OF_BRAIN_ALL_FORM));
 			} else {
 				gotoRank();
 			}
@@ -529,17 +529,17 @@ public class Brain02 extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 2 is the ranking screen; result 99 from it closes this screen and passes 2 back
 		// to the caller.
-		if (requestCode == 2) {
-			if (resultCode == 99) {
-				setResult(2);
+		if (requestCode == Cons.CODE_OF_BRAIN02_FORM) {
+			if (resultCode == Cons.CODE_OF_RANK_FORM) {
+				setResult(Cons.CODE_OF_BRAIN02_FORM);
 				finish();
 			}
 		}
 		// Request 51 is the next game screen; result 0 from it closes this screen and passes 0
 		// back.
-		if (requestCode == 51) {
-			if (resultCode == 0) {
-				setResult(0);
+		if (requestCode == Cons.CODE_OF_BRAIN_ALL_FORM) {
+			if (resultCode == Cons.CODE_OF_MENU_FORM) {
+				setResult(Cons.CODE_OF_MENU_FORM);
 				finish();
 			}
 		}
@@ -547,14 +547,14 @@ public class Brain02 extends Activity {
 
 	public void gotoNext(double ds) {		// 次画面の読み出し
 		Intent intent = new Intent(this, Brain03.class);
-		intent.putExtra("BrainAll", Utility.insert(ds, sTime, 1));
-		startActivityForResult(intent, 51);
+		intent.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM, Utility.insert(ds, sTime, 1));
+		startActivityForResult(intent, Cons.CODE_OF_BRAIN_ALL_FORM);
 	}
 
 	public void gotoRank() {		// ランキング画面読み出し
 		Intent intent = new Intent(this, RankPage.class);
-		intent.putExtra("Brain02", sTime);
-		startActivityForResult(intent, 2);
+		intent.putExtra(Cons.STRING_OF_BRAIN02_FORM, sTime);
+		startActivityForResult(intent, Cons.CODE_OF_BRAIN02_FORM);
 	}
 
 	private void buttonAnime(Button btn, int animePattern) {

@@ -246,7 +246,7 @@ public class Brain03 extends Activity {
 			// extras it goes straight to the rank page.
 			Bundle extras = getIntent().getExtras();
 			if ( extras != null ) {
-				gotoNext(extras.getDoubleArray("BrainAll"));
+				gotoNext(extras.getDoubleArray(Cons.STRING_OF_BRAIN_ALL_FORM));
 			} else {
 				gotoRank();
 			}
@@ -311,12 +311,12 @@ public class Brain03 extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// RankPageから返ってくるとき、メインメニューに戻る
-		if (requestCode == 3 && resultCode == 99) {
-			setResult(3);
+		if (requestCode == Cons.CODE_OF_BRAIN03_FORM && resultCode == Cons.CODE_OF_RANK_FORM) {
+			setResult(Cons.CODE_OF_BRAIN03_FORM);
 			finish();
 		}
-		if (requestCode == 51 && resultCode == 0) {
-			setResult(0);
+		if (requestCode == Cons.CODE_OF_BRAIN_ALL_FORM && resultCode == Cons.CODE_OF_MENU_FORM) {
+			setResult(Cons.CODE_OF_MENU_FORM);
 			finish();
 		}
 	}
@@ -327,15 +327,15 @@ public class Brain03 extends Activity {
 	//--------------------------------------------------------------------------------------------
 	public void gotoNext(double[] doubleArray) {
 		Intent intent = new Intent(Brain03.this, Brain04.class);
-		intent.putExtra( "BrainAll",
+		intent.putExtra( Cons.STRING_OF_BRAIN_ALL_FORM,
 				Utility.insert(doubleArray, sTime, doubleArray.length) );
-		startActivityForResult( intent, 51 );
+		startActivityForResult( intent, Cons.CODE_OF_BRAIN_ALL_FORM );
 	}	// end of gotoNext
 
 	public void gotoRank() {
 		Intent intent = new Intent(Brain03.this, RankPage.class);
-		intent.putExtra("Brain03", sTime);
-		startActivityForResult( intent, 3 );
+		intent.putExtra(Cons.STRING_OF_BRAIN03_FORM, sTime);
+		startActivityForResult( intent, Cons.CODE_OF_BRAIN03_FORM );
 	}	// end of gotoRank
 
 

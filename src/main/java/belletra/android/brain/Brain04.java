@@ -240,7 +240,7 @@ private void setAlpha(){
 			Bundle extras = getIntent().getExtras();//前画面からの引継
 			if(extras != null){//前画面からの引継
 				//前画面からの引継
-				gotoNext(extras.getDoubleArray("BrainAll"));//前画面からの引継
+				gotoNext(extras.getDoubleArray(Cons.STRING_OF_BRAIN_ALL_FORM));//前画面からの引継
 			}else{//ランクページに移行する。 
 				gotoRank();
 			}
@@ -278,13 +278,13 @@ private void setAlpha(){
 	protected void onActivityResult(int rqstCode,int rstCode, Intent intent) {
 		super.onActivityResult(rqstCode, rstCode, intent);
 		// レスポンスを受け取った時の処理
-		if(rqstCode == 4 && rstCode == 99){
-			setResult(4);
+		if(rqstCode == Cons.CODE_OF_BRAIN04_FORM && rstCode == Cons.CODE_OF_RANK_FORM){
+			setResult(Cons.CODE_OF_BRAIN04_FORM);
 			finish();
 		}
 		//Brain05から戻った場合
-					if(rqstCode == 51 && rstCode == 0){
-						setResult(0);
+					if(rqstCode == Cons.CODE_OF_BRAIN_ALL_FORM && rstCode == Cons.CODE_OF_MENU_FORM){
+						setResult(Cons.CODE_OF_MENU_FORM);
 						finish();
 					}
 	}
@@ -294,18 +294,18 @@ private void setAlpha(){
 		Intent i = new Intent(this ,Brain05.class );
 		// Adds this round's total deviation to the end of the array received from the previous
 		// screen.
-		i.putExtra("BrainAll",Utility.insert(Brain01,pointAll,Brain01.length));//前画面からの引継
+		i.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM,Utility.insert(Brain01,pointAll,Brain01.length));//前画面からの引継
 		
-		startActivityForResult(i,51);
+		startActivityForResult(i,Cons.CODE_OF_BRAIN_ALL_FORM);
 
 	}//gotoNext(){
 
 	//ランク画面へ遷移
 	public void gotoRank(){//測定結果表示Activity表示
 		Intent i = new Intent(this , RankPage.class );//ランク表示画面
-		i.putExtra("Brain04" ,pointAll);
+		i.putExtra(Cons.STRING_OF_BRAIN04_FORM ,pointAll);
 		
-		startActivityForResult(i,4);
+		startActivityForResult(i,Cons.CODE_OF_BRAIN04_FORM);
 
 	}//gotoRank();
 

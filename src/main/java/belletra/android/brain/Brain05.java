@@ -250,7 +250,7 @@ public class Brain05 extends Activity{
 			// Any extras bundle routes to Brain06, and it must then hold a BrainAll array, because
 			// gotoNext reads its length; a launch with no extras shows this drill's own ranking.
 			if(extras != null){
-	            this.gotoNext(extras.getDoubleArray("BrainAll"));
+	            this.gotoNext(extras.getDoubleArray(Cons.STRING_OF_BRAIN_ALL_FORM));
 			}else{
 		    	this.gotoRank();
 			}
@@ -318,12 +318,12 @@ public class Brain05 extends Activity{
 		// Request 5 is the RankPage started by gotoRank and 51 is the Brain06 started by gotoNext.
 		// The matching result codes close this screen and pass a code back to its caller; any
 		// other combination leaves it open.
-		if (requestCode == 5 && resultCode == 99){
-			setResult(5); //setResult 5
+		if (requestCode == Cons.CODE_OF_BRAIN05_FORM && resultCode == Cons.CODE_OF_RANK_FORM){
+			setResult(Cons.CODE_OF_BRAIN05_FORM);
 		    finish(); //離開此Activity
 		}
-		if (requestCode == 51 && resultCode == 0){
-			setResult(0); //setResult 0
+		if (requestCode == Cons.CODE_OF_BRAIN_ALL_FORM && resultCode == Cons.CODE_OF_MENU_FORM){
+			setResult(Cons.CODE_OF_MENU_FORM);
 		    finish(); //離開此Activity
 		}
 		
@@ -335,15 +335,15 @@ public class Brain05 extends Activity{
     	// The elapsed seconds S are passed to Utility.insert at position data.length, and the
     	// returned array replaces data; data must be non-null, since data.length is read here.
     	data=Utility.insert(data, S, data.length);
-    	it.putExtra("BrainAll",data);
-    	startActivityForResult(it,51);
+    	it.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM,data);
+    	startActivityForResult(it,Cons.CODE_OF_BRAIN_ALL_FORM);
 	}
     public void gotoRank(){
     	Intent it;  
     	it = new Intent(this, RankPage.class);
     	// Only this drill's time is sent, under the key "Brain05".
-    	it.putExtra("Brain05",S);
-    	startActivityForResult(it,5);
+    	it.putExtra(Cons.STRING_OF_BRAIN05_FORM,S);
+    	startActivityForResult(it,Cons.CODE_OF_BRAIN05_FORM);
     }
     
 	private void setTvPrevOK(){

@@ -242,7 +242,7 @@ public class Brain06 extends Activity {
     		// added to the earlier results instead of being ranked by itself.
     		if(extras != null) {
     			// ゲーム終了時、ランキングに移行
-        		gotoNext(extras.getDoubleArray("BrainAll"));
+        		gotoNext(extras.getDoubleArray(Cons.STRING_OF_BRAIN_ALL_FORM));
     		} else {
     			// ゲーム終了時、ランキングに移行
         		gotoRank();
@@ -346,13 +346,13 @@ public class Brain06 extends Activity {
      
      // Request code 6 is the single-game ranking and 51 the full sequence; result 99 from the
      // ranking closes this screen and reports to the caller which flow ended.
-     if( requestCode == 6 && resultCode == 99 ) {
-      setResult(6);
+     if( requestCode == Cons.CODE_OF_BRAIN06_FORM && resultCode == Cons.CODE_OF_RANK_FORM ) {
+      setResult(Cons.CODE_OF_BRAIN06_FORM);
       // 脳トレ画面を終了させる
       finish();
      }
-     if( requestCode == 51 && resultCode == 99 ) {
-    	    setResult(0);
+     if( requestCode == Cons.CODE_OF_BRAIN_ALL_FORM && resultCode == Cons.CODE_OF_RANK_FORM ) {
+    	    setResult(Cons.CODE_OF_MENU_FORM);
     	    // 脳トレ画面を終了させる
     	    finish();
      }
@@ -363,15 +363,15 @@ public class Brain06 extends Activity {
      Intent intent = new Intent(this, RankPage.class);
      // The result is appended at the end of the array, so each game's time sits at its place in
      // the order played.
-     intent.putExtra("BrainAll", Utility.insert(brainAll, sTime, brainAll.length));
-     startActivityForResult(intent, 51);
+     intent.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM, Utility.insert(brainAll, sTime, brainAll.length));
+     startActivityForResult(intent, Cons.CODE_OF_BRAIN_ALL_FORM);
     }  
     
     // ゲーム終了時、ランキングに移行
     public void gotoRank() {
      Intent intent = new Intent(this, RankPage.class);
-     intent.putExtra("Brain06", sTime);
-     startActivityForResult(intent, 6);
+     intent.putExtra(Cons.STRING_OF_BRAIN06_FORM, sTime);
+     startActivityForResult(intent, Cons.CODE_OF_BRAIN06_FORM);
     }
     
     private void setTvNow() {

@@ -73,11 +73,11 @@ public class BrainTraining extends Activity {
         }
         
         // -1 turns reminders off; with nothing saved, a reminder comes every day.
-        int day = preferences.getInt("NOTIFICATION_KEY_DAYS", 1);
+        int day = preferences.getInt(Cons.NOTIFICATION_KEY_DAYS, Cons.NOTIFICATION_DAY_1);
         
         // アラームの設定
-		preferences.edit().putLong("NOTIFICATION_KEY_LAST", System.currentTimeMillis()).commit();
-        if(day != -1) {
+		preferences.edit().putLong(Cons.NOTIFICATION_KEY_LAST, System.currentTimeMillis()).commit();
+        if(day != Cons.NOTIFICATION_DAY_OFF) {
         	ChangeDayReceiver.setAlarm(this, System.currentTimeMillis(), day);
         }
      
@@ -145,7 +145,7 @@ public class BrainTraining extends Activity {
      super.onActivityResult( requestCode, resultCode, data );
      
      // The menu returns 0 to mean quit, and this screen closes along with it.
-     if( requestCode == 50 && resultCode == 0 ) {
+     if( requestCode == Cons.CODE_OF_BRAIN_TRAINING && resultCode == RESULT_CANCELED ) {
       // 画面を終了させる
       finish();
      }
@@ -154,6 +154,6 @@ public class BrainTraining extends Activity {
     // メインメニューに移行
     public void gotoMenu() {
         Intent intent = new Intent(this, MainMenu.class);
-        startActivityForResult(intent, 50);	
+        startActivityForResult(intent, Cons.CODE_OF_BRAIN_TRAINING);	
     }
 }

@@ -24,11 +24,11 @@ public class ChangeDayReceiver extends BroadcastReceiver {
 		// On every alarm the next reminder is set first, then the notification goes out, so the
 		// reminders keep repeating.
 		preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-		int day = preferences.getInt("NOTIFICATION_KEY_DAYS", 1);
-		if(day != -1) {
+		int day = preferences.getInt(Cons.NOTIFICATION_KEY_DAYS, Cons.NOTIFICATION_DAY_1);
+		if(day != Cons.NOTIFICATION_DAY_OFF) {
 			setAlarm(ctx, System.currentTimeMillis(), day);
 			// 通知をだす
-			sendNotification(ctx, day, preferences.getBoolean("NOTIFICATION_KEY_FIRST", true));
+			sendNotification(ctx, day, preferences.getBoolean(Cons.NOTIFICATION_KEY_FIRST, true));
 		}
 		String action = intent.getAction();
 		
@@ -39,7 +39,7 @@ public class ChangeDayReceiver extends BroadcastReceiver {
 			// サービスとして起動する
 			ctx.startService(srv);
 			// アラームセット
-			long last = preferences.getLong("NOTIFICATION_KEY_LAST", System.currentTimeMillis());
+			long last = preferences.getLong(Cons.NOTIFICATION_KEY_LAST, System.currentTimeMillis());
 			setAlarm(ctx, last, day);
 		}
 	}

@@ -24,6 +24,7 @@ import com.google.ads.AdView;
 import java.util.ArrayList;
 
 import belletra.android.brain.InAppBilling.BillingService;
+import belletra.android.brain.InAppBilling.CatalogEntry;
 import belletra.android.brain.InAppBilling.PurchaseCallback;
 import belletra.android.brain.InAppBilling.PurchaseController;
 
@@ -102,7 +103,7 @@ public class HelpActivity extends FragmentActivity
 			{
 				public void onClick(View v)
 				{
-					String mProductId = "paid_app";
+					String mProductId = CatalogEntry.PAID_APP_ID;
 					// 購入処理
 					if (!mBillingService.requestPurchase(mProductId))
 					{
@@ -168,8 +169,8 @@ public class HelpActivity extends FragmentActivity
 		});
 
 		// Preferencesからお知らせ日数を取得する
-		int day = preferences.getInt("NOTIFICATION_KEY_DAYS",
-				1);
+		int day = preferences.getInt(Cons.NOTIFICATION_KEY_DAYS,
+				Cons.NOTIFICATION_DAY_1);
 
 		// 画像ボタン＆お知らせ日数文字を取得
 		btnNotification = (ImageButton) findViewById(R.id.btn_help_notification);
@@ -179,7 +180,7 @@ public class HelpActivity extends FragmentActivity
 			{
 				// Any tap on the notification button clears the first-time flag, before the popup
 				// is shown or hidden.
-				preferences.edit().putBoolean("NOTIFICATION_KEY_FIRST", false).commit();
+				preferences.edit().putBoolean(Cons.NOTIFICATION_KEY_FIRST, false).commit();
 				// ポップアップウィンドゥの表示／非表示
 				if (popupWindowNotification.isShowing())
 				{
@@ -196,7 +197,7 @@ public class HelpActivity extends FragmentActivity
 		tvNotification = (TextView) findViewById(R.id.tv_help_notification_sub);
 		// -1 is the stored "off" value that setNotification writes for the off button. The default
 		// of 1 shows one day when nothing is saved yet.
-		if (day != -1)
+		if (day != Cons.NOTIFICATION_DAY_OFF)
 		{
 			tvNotification.setText(String.format(getString(R.string.help_notification_text), day));
 		}
@@ -221,7 +222,7 @@ public class HelpActivity extends FragmentActivity
 			public void onClick(View v)
 			{
 				popupWindowNotification.dismiss();
-				setNotification(1);
+				setNotification(Cons.NOTIFICATION_DAY_1);
 			}
 		});
 		Button btnPopupDay3 = (Button) popupViewNotification.findViewById(R.id.nitofication_popup_3day);
@@ -230,7 +231,7 @@ public class HelpActivity extends FragmentActivity
 			public void onClick(View v)
 			{
 				popupWindowNotification.dismiss();
-				setNotification(3);
+				setNotification(Cons.NOTIFICATION_DAY_3);
 			}
 		});
 		Button btnPopupDay7 = (Button) popupViewNotification.findViewById(R.id.nitofication_popup_7day);
@@ -239,7 +240,7 @@ public class HelpActivity extends FragmentActivity
 			public void onClick(View v)
 			{
 				popupWindowNotification.dismiss();
-				setNotification(7);
+				setNotification(Cons.NOTIFICATION_DAY_7);
 			}
 		});
 		Button btnPopupDayOff = (Button) popupViewNotification.findViewById(R.id.nitofication_popup_off);
@@ -248,7 +249,7 @@ public class HelpActivity extends FragmentActivity
 			public void onClick(View v)
 			{
 				popupWindowNotification.dismiss();
-				setNotification(-1);
+				setNotification(Cons.NOTIFICATION_DAY_OFF);
 			}
 		});
 
@@ -293,7 +294,7 @@ public class HelpActivity extends FragmentActivity
 			{
 				popupWindowBackground.dismiss();
 				// Theme 00 has no lock check and can always be chosen.
-				preferences.edit().putInt("KEY_BACKGROUND_NOW", 0).commit();
+				preferences.edit().putInt(Cons.KEY_BACKGROUND_NOW, 0).commit();
 				changeBackground();
 			}
 		});
@@ -307,14 +308,14 @@ public class HelpActivity extends FragmentActivity
 			{
 				popupWindowBackground.dismiss();
 				// 0 means locked, and it is also the default when the key was never written.
-				int lock = preferences.getInt("KEY_BACKGROUND_01", 0);
-				if (lock == 0)
+				int lock = preferences.getInt(Cons.KEY_BACKGROUND_01, Cons.KEY_BACKGROUND_OFF);
+				if (lock == Cons.KEY_BACKGROUND_OFF)
 				{
 					showUnlockDialog(v.getId());
 				}
 				else
 				{
-					preferences.edit().putInt("KEY_BACKGROUND_NOW", 1).commit();
+					preferences.edit().putInt(Cons.KEY_BACKGROUND_NOW, 1).commit();
 					changeBackground();
 				}
 			}
@@ -327,14 +328,14 @@ public class HelpActivity extends FragmentActivity
 			public void onClick(View v)
 			{
 				popupWindowBackground.dismiss();
-				int lock = preferences.getInt("KEY_BACKGROUND_02", 0);
-				if (lock == 0)
+				int lock = preferences.getInt(Cons.KEY_BACKGROUND_02, Cons.KEY_BACKGROUND_OFF);
+				if (lock == Cons.KEY_BACKGROUND_OFF)
 				{
 					showUnlockDialog(v.getId());
 				}
 				else
 				{
-					preferences.edit().putInt("KEY_BACKGROUND_NOW", 2).commit();
+					preferences.edit().putInt(Cons.KEY_BACKGROUND_NOW, 2).commit();
 					changeBackground();
 				}
 			}
@@ -347,14 +348,14 @@ public class HelpActivity extends FragmentActivity
 			public void onClick(View v)
 			{
 				popupWindowBackground.dismiss();
-				int lock = preferences.getInt("KEY_BACKGROUND_03", 0);
-				if (lock == 0)
+				int lock = preferences.getInt(Cons.KEY_BACKGROUND_03, Cons.KEY_BACKGROUND_OFF);
+				if (lock == Cons.KEY_BACKGROUND_OFF)
 				{
 					showUnlockDialog(v.getId());
 				}
 				else
 				{
-					preferences.edit().putInt("KEY_BACKGROUND_NOW", 3).commit();
+					preferences.edit().putInt(Cons.KEY_BACKGROUND_NOW, 3).commit();
 					changeBackground();
 				}
 			}
@@ -437,18 +438,18 @@ public class HelpActivity extends FragmentActivity
 	private int getBadgeNum()
 	{
 		int num = 0;
-		int lock = preferences.getInt("KEY_BACKGROUND_01", 0);
-		if (lock == 0)
+		int lock = preferences.getInt(Cons.KEY_BACKGROUND_01, Cons.KEY_BACKGROUND_OFF);
+		if (lock == Cons.KEY_BACKGROUND_OFF)
 		{
 			num++;
 		}
-		lock = preferences.getInt("KEY_BACKGROUND_02", 0);
-		if (lock == 0)
+		lock = preferences.getInt(Cons.KEY_BACKGROUND_02, Cons.KEY_BACKGROUND_OFF);
+		if (lock == Cons.KEY_BACKGROUND_OFF)
 		{
 			num++;
 		}
-		lock = preferences.getInt("KEY_BACKGROUND_03", 0);
-		if (lock == 0)
+		lock = preferences.getInt(Cons.KEY_BACKGROUND_03, Cons.KEY_BACKGROUND_OFF);
+		if (lock == Cons.KEY_BACKGROUND_OFF)
 		{
 			num++;
 		}
@@ -530,18 +531,18 @@ public class HelpActivity extends FragmentActivity
 				switch (id)
 				{
 				case R.id.background_popup_theme01:
-					preferences.edit().putInt("KEY_BACKGROUND_01", 1).commit();
+					preferences.edit().putInt(Cons.KEY_BACKGROUND_01, Cons.KEY_BACKGROUND_ON).commit();
 					// Refresh the popup icons at once so the unlocked slot loses its lock image.
 					changeButtonTheme();
 					dialog.doClickRateButton();
 					break;
 				case R.id.background_popup_theme02:
-					preferences.edit().putInt("KEY_BACKGROUND_02", 1).commit();
+					preferences.edit().putInt(Cons.KEY_BACKGROUND_02, Cons.KEY_BACKGROUND_ON).commit();
 					changeButtonTheme();
 					dialog.doClickShareButton(v.getId());
 					break;
 				case R.id.background_popup_theme03:
-					preferences.edit().putInt("KEY_BACKGROUND_03", 1).commit();
+					preferences.edit().putInt(Cons.KEY_BACKGROUND_03, Cons.KEY_BACKGROUND_ON).commit();
 					changeButtonTheme();
 					dialog.doClickShareButton(v.getId());
 					break;
@@ -574,7 +575,7 @@ public class HelpActivity extends FragmentActivity
 	private int getThemeResId(int button)
 	{
 		int resId = 0;
-		int now = preferences.getInt("KEY_BACKGROUND_NOW", 0);
+		int now = preferences.getInt(Cons.KEY_BACKGROUND_NOW, 0);
 		if (button == now)
 		{
 			resId = R.drawable.btn_theme_checked;
@@ -585,21 +586,21 @@ public class HelpActivity extends FragmentActivity
 			switch (button)
 			{
 			case 0:
-				lock = preferences.getInt("KEY_BACKGROUND_00", 1);
+				lock = preferences.getInt(Cons.KEY_BACKGROUND_00, Cons.KEY_BACKGROUND_ON);
 				break;
 			case 1:
-				lock = preferences.getInt("KEY_BACKGROUND_01", 0);
+				lock = preferences.getInt(Cons.KEY_BACKGROUND_01, Cons.KEY_BACKGROUND_OFF);
 				break;
 			case 2:
-				lock = preferences.getInt("KEY_BACKGROUND_02", 0);
+				lock = preferences.getInt(Cons.KEY_BACKGROUND_02, Cons.KEY_BACKGROUND_OFF);
 				break;
 			case 3:
-				lock = preferences.getInt("KEY_BACKGROUND_03", 0);
+				lock = preferences.getInt(Cons.KEY_BACKGROUND_03, Cons.KEY_BACKGROUND_OFF);
 				break;
 			default:
 				break;
 			}
-			if (lock == 0)
+			if (lock == Cons.KEY_BACKGROUND_OFF)
 			{
 				resId = R.drawable.btn_theme_locked;
 			}
@@ -618,9 +619,9 @@ public class HelpActivity extends FragmentActivity
 	protected void setNotification(int day)
 	{
 		// ボタン横文字を変更
-		preferences.edit().putInt("NOTIFICATION_KEY_DAYS", day).commit();
+		preferences.edit().putInt(Cons.NOTIFICATION_KEY_DAYS, day).commit();
 
-		if (day != -1)
+		if (day != Cons.NOTIFICATION_DAY_OFF)
 		{
 			tvNotification.setText(String.format(getString(R.string.help_notification_text), day));
 			// アラームを設定する。

@@ -35,6 +35,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import belletra.android.brain.InAppBilling.CatalogEntry;
+
 public class MainMenu extends Activity implements ServiceConnection {
 
     public static MediaPlayer mp;
@@ -129,16 +131,16 @@ public class MainMenu extends Activity implements ServiceConnection {
     private int getBadgeNum() {
         int num = 0;
         // 背景設定の読み込み
-        int bg = preferences.getInt("KEY_BACKGROUND_01", 0);
-        if (bg == 0) {
+        int bg = preferences.getInt(Cons.KEY_BACKGROUND_01, Cons.KEY_BACKGROUND_OFF);
+        if (bg == Cons.KEY_BACKGROUND_OFF) {
             num++;
         }
-        bg = preferences.getInt("KEY_BACKGROUND_02", 0);
-        if (bg == 0) {
+        bg = preferences.getInt(Cons.KEY_BACKGROUND_02, Cons.KEY_BACKGROUND_OFF);
+        if (bg == Cons.KEY_BACKGROUND_OFF) {
             num++;
         }
-        bg = preferences.getInt("KEY_BACKGROUND_03", 0);
-        if (bg == 0) {
+        bg = preferences.getInt(Cons.KEY_BACKGROUND_03, Cons.KEY_BACKGROUND_OFF);
+        if (bg == Cons.KEY_BACKGROUND_OFF) {
             num++;
         }
         return num;
@@ -211,8 +213,7 @@ public class MainMenu extends Activity implements ServiceConnection {
             sVibOn = fileService.read(Cons.VIB_FILE_NAME);
             iVibOn = Integer.parseInt(sVibOn);
         } catch (Exception e) {
-            // Fallback uses the sound constant for the vibration setting.
-            iVibOn = Cons.SOUND_ON;
+            iVibOn = Cons.VIB_ON;
             e.printStackTrace();
         }
         vibOn = Utility.convertIntToBoolean(iVibOn);
@@ -221,11 +222,11 @@ public class MainMenu extends Activity implements ServiceConnection {
         int iPaidAppOn;
         String sPaidAppOn;
         try {
-            sPaidAppOn = fileService.read("paid_app.txt");
+            sPaidAppOn = fileService.read(CatalogEntry.PAID_APP_FILE_NAME);
             iPaidAppOn = Integer.parseInt(sPaidAppOn);
         } catch (Exception e) {
             // Any read or parse failure counts as the free app, so ads are shown.
-            iPaidAppOn = 0;
+            iPaidAppOn = CatalogEntry.PAID_APP_OFF;
             e.printStackTrace();
         }
         flgPaidApp = Utility.convertIntToBoolean(iPaidAppOn);
@@ -496,43 +497,43 @@ public class MainMenu extends Activity implements ServiceConnection {
     public void gotoBrainAll() {
         Intent intent = new Intent(this, Brain01.class);
         // 全問モードで起動する
-        intent.putExtra("BrainAll", "FORM_BRAIN_ALL");
-        startActivityForResult(intent, 0);
+        intent.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM, "FORM_BRAIN_ALL");
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoBrain01() {
         Intent intent = new Intent(this, Brain01.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoBrain02() {
         Intent intent = new Intent(this, Brain02.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoBrain03() {
         Intent intent = new Intent(this, Brain03.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoBrain04() {
         Intent intent = new Intent(this, Brain04.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoBrain05() {
         Intent intent = new Intent(this, Brain05.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoBrain06() {
         Intent intent = new Intent(this, Brain06.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     public void gotoRankPage() {
         Intent intent = new Intent(this, RankPage.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Cons.CODE_OF_MENU_FORM);
     }
 
     @Override

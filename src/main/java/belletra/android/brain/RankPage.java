@@ -292,14 +292,14 @@ public class RankPage extends Activity {
 			ArrayList<Double> dScoreArray;
 			// When BrainAll is present, only indexes 0 to 5 are read, so it must hold at least six
 			// values.
-			final double[] dAllScore = extras.getDoubleArray("BrainAll");
+			final double[] dAllScore = extras.getDoubleArray(Cons.STRING_OF_BRAIN_ALL_FORM);
 			if (dAllScore == null) {
-				dScore01 = extras.getDouble("Brain01");
-				dScore02 = extras.getDouble("Brain02");
-				dScore03 = extras.getDouble("Brain03");
-				dScore04 = extras.getDouble("Brain04");
-				dScore05 = extras.getDouble("Brain05");
-				dScore06 = extras.getDouble("Brain06");
+				dScore01 = extras.getDouble(Cons.STRING_OF_BRAIN01_FORM);
+				dScore02 = extras.getDouble(Cons.STRING_OF_BRAIN02_FORM);
+				dScore03 = extras.getDouble(Cons.STRING_OF_BRAIN03_FORM);
+				dScore04 = extras.getDouble(Cons.STRING_OF_BRAIN04_FORM);
+				dScore05 = extras.getDouble(Cons.STRING_OF_BRAIN05_FORM);
+				dScore06 = extras.getDouble(Cons.STRING_OF_BRAIN06_FORM);
 				// Zero scores become XML_MAXOF_VALUE here, so an unplayed game is stored as the
 				// placeholder that getStrScore, getAge and the isAll test recognize.
 				dScoreArray = getResultArray(dScore01, dScore02, dScore03,
@@ -1327,8 +1327,7 @@ public class RankPage extends Activity {
 	 */
 	private void gotoMenu() {
 		// MainMenuに戻る
-		final int finishNum = 99;
-		setResult(finishNum); // 99元へ戻れ
+		setResult(Cons.CODE_OF_RANK_FORM); // 99元へ戻れ
 
 		finish();
 	}

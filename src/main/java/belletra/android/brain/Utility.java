@@ -55,7 +55,7 @@ public class Utility {
 	 */
 	public static void setBackground(Activity act, int id) {
 		// When the preference is unset it reads 0, which maps to bg_theme_00.
-		int backgroundId = PreferenceManager.getDefaultSharedPreferences(act).getInt("KEY_BACKGROUND_NOW", 0);
+		int backgroundId = PreferenceManager.getDefaultSharedPreferences(act).getInt(Cons.KEY_BACKGROUND_NOW, 0);
 
 		RelativeLayout rlBackground = (RelativeLayout)act.findViewById(id);
 
@@ -160,7 +160,7 @@ public class Utility {
 	 */
 	public static File bitmapToFile(Context context, Bitmap bitmap) {
 		// Every call writes to the same file name, replacing the previous image.
-		String filePath = Cons.SHARE_IMAGE_FOLDER+"/" + "brain_share.png";
+		String filePath = Cons.SHARE_IMAGE_FOLDER+"/" + Cons.SHARE_IMAGE_NAME;
 		File fFolder = new File(Cons.SHARE_IMAGE_FOLDER);
 		if(!fFolder.exists()) {
 			fFolder.mkdirs();
