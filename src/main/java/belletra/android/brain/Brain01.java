@@ -122,7 +122,7 @@ public class Brain01 extends Activity {
 		tmpArray = new ArrayList<Integer>();
 		outputArray = new ArrayList<Integer>();
 		for (int i = 0; i < 25; i++) {
-			tmpArray.add(new Integer(i + 1));
+			tmpArray.add(i + 1);
 		}
 		// 上の配列を変数に持つ
 		int inputArraySize = tmpArray.size();

@@ -103,7 +103,7 @@ public class Brain02 extends Activity {
 						msTime = (int) (System.currentTimeMillis() - startTime);
 						// Milliseconds to seconds, for example 12345 ms becomes 12.345, shown with
 						// three decimals by decfmt.
-						sTime = (double) ((double) msTime / (double) 1000);
+						sTime = msTime / 1000.0;
 						tvTimer.setText(" " + decfmt.format(sTime));
 					}
 				});
@@ -121,10 +121,10 @@ public class Brain02 extends Activity {
 		outputArray = new ArrayList<Integer>();
 		int i;
 		for(i=0;i<10;i++){
-			tmpArray.add(new Integer(i));
+			tmpArray.add(i);
 		}
 		for(i=0;i<10;i++){
-			tmpArray.add(new Integer(i));
+			tmpArray.add(i);
 		}
 		
 		//配列の生成・シャッフル
@@ -303,7 +303,7 @@ public class Brain02 extends Activity {
 					if(statusArray.get(i).intValue() == 1){
 					    sta1num++;
 				    	tArray.add(outputArray.get(i));
-				    	nArray.add(new Integer(i));
+				    	nArray.add(i);
 					}
 				}
 				
@@ -323,7 +323,7 @@ public class Brain02 extends Activity {
 						if(tArray.get(0).toString().equals(outputArray.get(idx).toString())){
 							// nArray held only the one visible index; adding idx gives it both
 							// indexes, so get(0) and get(1) below address the matched pair.
-							nArray.add(new Integer(idx));
+							nArray.add(idx);
 							statusArray.set(nArray.get(0),2);
 							statusArray.set(nArray.get(1),2);
 							buttonAnimeArray.set(nArray.get(0),3);
@@ -604,7 +604,7 @@ public class Brain02 extends Activity {
 	private void setAnimeStatus() {
 		buttonAnimeArray = new ArrayList<Integer>();
 		for (int i = 0; i < 20; i++) {
-			buttonAnimeArray.add(new Integer(0));
+			buttonAnimeArray.add(0);
 		}
 	}
 	
@@ -614,7 +614,7 @@ public class Brain02 extends Activity {
 		// Every button starts face down (status 0).
 		statusArray = new ArrayList<Integer>();
 		for (int i = 0; i < 20; i++) {
-			statusArray.add(new Integer(0));
+			statusArray.add(0);
 		}
 		setAnimeStatus();
 	}

@@ -355,7 +355,7 @@ public class Brain03 extends Activity {
 
 		// 追加(0から7まで)
 		for (int i = 0; i < 8; i++) {
-			tmpNowArray.add(new Integer(i));
+			tmpNowArray.add(i);
 		}
 		// 宣言
 		int nowArraySize = tmpNowArray.size();
@@ -384,7 +384,7 @@ public class Brain03 extends Activity {
 		// * * * * * * * * * *
 		btuTextArray.add(nowArray.get(0));
 		for (int i = 0; i < 8; i++) {
-			tmpAnswerTextArray.add(new Integer(i));
+			tmpAnswerTextArray.add(i);
 		}
 		// Passing an Integer object calls remove(Object), which drops the value rather than the
 		// position.
@@ -407,7 +407,7 @@ public class Brain03 extends Activity {
 		for (int i = 0; i < 4; i++) {
 			tmpAnswerArray = new ArrayList<Integer>();	// 初期化
 			for (int j = 0; j < 8; j++) {
-				tmpAnswerArray.add(new Integer(j));
+				tmpAnswerArray.add(j);
 			}
 			int answerArraySize = tmpAnswerArray.size();
 			// 文字と同じ色は除く
@@ -423,7 +423,7 @@ public class Brain03 extends Activity {
 		tmpAnswerArray = new ArrayList<Integer>();
 		prevArray = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
-			tmpAnswerArray.add(new Integer(i));
+			tmpAnswerArray.add(i);
 		}
 		int answerArraySize = tmpAnswerArray.size();
 		ran = rnd.nextInt( answerArraySize );
@@ -464,7 +464,7 @@ public class Brain03 extends Activity {
 		setButtonArray();
 		// Each button is half the screen wide and a fifth tall, so the four can sit two by two.
 		int btnWidth = displayWidth/2;
-		int btnHeight = (int)(displayHeight/5);
+		int btnHeight = displayHeight/5;
 		// 4つのボタンをwidthとheight設定
 		setButtonSize(btnWidth, btnHeight);
 		// ボタンの数字

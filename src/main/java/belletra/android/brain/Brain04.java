@@ -29,7 +29,7 @@ public class Brain04 extends Activity {
 	static int VIBRATOR_TIME = 50; //振動時間
 	
 	// サイズ関連の定数
-	static float BTN_SCALC_X = (float)0.75; // ボタンサイズ
+	static float BTN_SCALC_X = 0.75f; // ボタンサイズ
 	static int BTN_FONT_SIZE = 48; // フォントサイズ
 	
 	private TextView tvFinalScore;//最終スコア
@@ -142,7 +142,7 @@ public class Brain04 extends Activity {
 	
 	public void onViewClick() {
 		//タッチされた時点から計測開始
-			startTime = (long)System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 			// Each touch replaces the running timer; without shutting down the old executor, two
 			// timers would keep posting updates at once.
 			if(srv!=null){
@@ -165,7 +165,7 @@ public class Brain04 extends Activity {
 							// thread.
 							msTime = (int)(System.currentTimeMillis() - startTime);
 							
-							sTime = (double)(msTime/1000.0);//経過時間計算
+							sTime = msTime/1000.0;//経過時間計算
 							tvTimer.setText(" "+decfmt.format(sTime)+" ");//経過時間表示
 
 			
@@ -196,8 +196,7 @@ public class Brain04 extends Activity {
 		
 		pointAll += point;//今回の偏差値を加算
 		
-		String str = getString(R.string.str_brain04_deviation);
-		tvPrev.setText("  " +sTime+" : " + hintNum +" <"+ str + point + "%>");
+		tvPrev.setText("  " +sTime+" : " + hintNum +" <"+ getString(R.string.str_brain04_deviation) + point + "%>");
 		}
 		pressButtonOK();
 
@@ -312,8 +311,7 @@ private void setAlpha(){
 	// 数字の取得
 	private double getNumber(){ 
 		// Halving the integer from getRandomArea makes the hint a multiple of 0.5 seconds.
-		double result = (double)getRandomArea(Cons.BRAIN04_AREA_MIN, Cons.BRAIN04_AREA_MAX) / (double)2; 
-		return result; 
+		return getRandomArea(Cons.BRAIN04_AREA_MIN, Cons.BRAIN04_AREA_MAX) / 2.0;
 		}
 
 	// 乱数の生成

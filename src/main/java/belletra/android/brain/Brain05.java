@@ -330,8 +330,7 @@ public class Brain05 extends Activity{
 	}
 
     public void gotoNext(double data[]){
-    	Intent it;
-    	it = new Intent(this, Brain06.class);
+    	Intent it = new Intent(this, Brain06.class);
     	// The elapsed seconds S are passed to Utility.insert at position data.length, and the
     	// returned array replaces data; data must be non-null, since data.length is read here.
     	data=Utility.insert(data, S, data.length);
@@ -339,8 +338,7 @@ public class Brain05 extends Activity{
     	startActivityForResult(it,Cons.CODE_OF_BRAIN_ALL_FORM);
 	}
     public void gotoRank(){
-    	Intent it;  
-    	it = new Intent(this, RankPage.class);
+    	Intent it = new Intent(this, RankPage.class);
     	// Only this drill's time is sent, under the key "Brain05".
     	it.putExtra(Cons.STRING_OF_BRAIN05_FORM,S);
     	startActivityForResult(it,Cons.CODE_OF_BRAIN05_FORM);
@@ -410,34 +408,26 @@ public class Brain05 extends Activity{
 	}//end of setTvNow()
 	
 	private int getAdd(int X,int Y){
-		int r;
-		r=X+Y;
-		return r;
+		return X+Y;
 	}
 	private int getSub(int X,int Y){
-		int r,iTmp;
+		int iTmp;
 		if(X<Y){
 			iTmp=X;
 			X=Y;
 			Y=iTmp;
 		}
-		r=X-Y;
-		return r;
+		return X-Y;
 	}
 	private int getMul(int X,int Y){
-		int r;		
-		r=X*Y;
-		return r;
+		return X*Y;
 	}	
 	/**
 	 * Returns X whenever X*Y does not overflow, since the product is divided by Y again; Y must be
 	 * non-zero.
 	 */
 	private int getDiv(int X,int Y){
-		int r,iTmp;
-		iTmp=X*Y;
-		r=iTmp/Y;
-		return r;
+		return X*Y/Y;
 	}
 	
 	/**

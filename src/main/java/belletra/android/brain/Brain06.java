@@ -209,7 +209,7 @@ public class Brain06 extends Activity {
     	||	(order == 0 && now == 0 && me == 2)
     	||	(order == 1 && now == 2 && me == 2)
     	||	(order == 2 && now == 1 && me == 2)
-    	) ? true : false;
+    	);
     }
     
     private void pressButtonOK(int btnNum) {

@@ -194,9 +194,7 @@ public class DialogShareIntent extends DialogFragment {
 								+ 1000 - 1));
 					}
 
-					float dScale = 1.0f;
-					layoutParams.setMargins((int) (0 * dScale), (int) (0 * dScale),
-							(int) (0 * dScale), (int) (0 * dScale));
+					layoutParams.setMargins(0, 0, 0, 0);
 					ivIcon.setScaleType(ScaleType.CENTER);
 					ivIcon.setImageDrawable(mAppData.get(iAppIndex).icon);
 					Log.e("", "mAppData.get(iAppIndex).label:"+mAppData.get(iAppIndex).label);
@@ -350,7 +348,7 @@ public class DialogShareIntent extends DialogFragment {
 		mIntent = new Intent(Intent.ACTION_SEND);
 		mIntent.setType("image/*");
 		mIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
-		mIntent.putExtra(android.content.Intent.EXTRA_TEXT, _message);
+		mIntent.putExtra(Intent.EXTRA_TEXT, _message);
 		mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// setFlags replaces the read permission flag added just above, so only
 		// FLAG_ACTIVITY_NEW_TASK stays set.

@@ -103,9 +103,8 @@ public class HelpActivity extends FragmentActivity
 			{
 				public void onClick(View v)
 				{
-					String mProductId = CatalogEntry.PAID_APP_ID;
 					// 購入処理
-					if (!mBillingService.requestPurchase(mProductId))
+					if (!mBillingService.requestPurchase(CatalogEntry.PAID_APP_ID))
 					{
 						//購入処理が始められなかった
 						Toast.makeText(getBaseContext(), R.string.purchase_failed, Toast.LENGTH_LONG).show();

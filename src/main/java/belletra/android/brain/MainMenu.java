@@ -189,12 +189,9 @@ public class MainMenu extends Activity implements ServiceConnection {
         fileService = new FileService(this);
 
         // サウンドON/オフ設定を読み込む
-        int defaultSoundOn = Cons.SOUND_ON;
         int iSoundOn;
-        String sSoundOn;
         try {
-            sSoundOn = fileService.read(Cons.SOUND_FILE_NAME);
-            iSoundOn = Integer.parseInt(sSoundOn);
+            iSoundOn = Integer.parseInt(fileService.read(Cons.SOUND_FILE_NAME));
         } catch (Exception e) {
             iSoundOn = Cons.SOUND_ON;
             e.printStackTrace();
@@ -206,12 +203,9 @@ public class MainMenu extends Activity implements ServiceConnection {
         }
 
         // バイブON/オフ設定を読み込む
-        int defaultVibOn = Cons.VIB_ON;
         int iVibOn;
-        String sVibOn;
         try {
-            sVibOn = fileService.read(Cons.VIB_FILE_NAME);
-            iVibOn = Integer.parseInt(sVibOn);
+            iVibOn = Integer.parseInt(fileService.read(Cons.VIB_FILE_NAME));
         } catch (Exception e) {
             iVibOn = Cons.VIB_ON;
             e.printStackTrace();
@@ -220,10 +214,8 @@ public class MainMenu extends Activity implements ServiceConnection {
 
         // 有料アプリかどうかを読み込む
         int iPaidAppOn;
-        String sPaidAppOn;
         try {
-            sPaidAppOn = fileService.read(CatalogEntry.PAID_APP_FILE_NAME);
-            iPaidAppOn = Integer.parseInt(sPaidAppOn);
+            iPaidAppOn = Integer.parseInt(fileService.read(CatalogEntry.PAID_APP_FILE_NAME));
         } catch (Exception e) {
             // Any read or parse failure counts as the free app, so ads are shown.
             iPaidAppOn = CatalogEntry.PAID_APP_OFF;
@@ -486,9 +478,7 @@ public class MainMenu extends Activity implements ServiceConnection {
 
         // Linear between best (10) and three times best (0). For example, best=10 and s=20 gives
         // 10 - round(100/20) = 5. The early returns keep the result within 0..10.
-        int rate = 10 - (int) Math.round((10.0*(s-best)/(2.0*best)));
-
-        return rate;
+        return 10 - (int) Math.round((10.0*(s-best)/(2.0*best)));
     }
     
     /**
@@ -627,7 +617,7 @@ public class MainMenu extends Activity implements ServiceConnection {
         // mp is static and shared with playMediaPlayer/pauseMediaPlayer, so each call replaces the
         // previous player. MediaPlayer.create returns an already prepared player, which is why it
         // is stopped before prepare() is called again.
-        this.mp = MediaPlayer.create(this,R.raw.bksound);
+        mp = MediaPlayer.create(this,R.raw.bksound);
 
         try {
 

@@ -78,8 +78,7 @@ public class RankBrainAgeAdapter extends ArrayAdapter<RankBrainAgeStatus> {
 				+ getPointRate(d4, Cons.BRAIN04_BEST_VALUE / 2d)
 				+ getPointRate(d5, Cons.BRAIN05_BEST_VALUE / 2d)
 				+ getPointRate(d6, Cons.BRAIN06_BEST_VALUE / 2d);
-		int point = (int) (999f*allRate/6f);
-		return point;
+		return (int) (999f*allRate/6f);
 	}
 
 	private float getPointRate(final double now, final double best) {

@@ -286,15 +286,13 @@ public class RankHeader extends LinearLayout {
 	 * Returns the first index of the largest value; if no value is above zero, it returns 0.
 	 */
 	private int getMaxArrayIndex(float[] arr) {
-		float tmp = 0f;
 		float max = 0f;
 		int index = 0;
 		for (int i = 0; i < arr.length; i++) {
-		tmp = (float)arr[i];
-		if (tmp > max) {
-		max = tmp;
-		index = i;
-		}
+			if (arr[i] > max) {
+				max = arr[i];
+				index = i;
+			}
 		}
 		return index;
 	}

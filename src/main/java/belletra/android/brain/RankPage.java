@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ListView;
@@ -175,8 +174,7 @@ public class RankPage extends Activity {
 		// fresh AdRequest loads an ad.
 		if (MainMenu.flgPaidApp) {
 			adView.setVisibility(View.INVISIBLE);
-			final LayoutParams layoutParams = adView.getLayoutParams();
-			layoutParams.height = 0;
+			adView.getLayoutParams().height = 0;
 		} else {
 			adView.loadAd(new AdRequest());
 		}
@@ -275,8 +273,6 @@ public class RankPage extends Activity {
 	 * are ranked but not logged.
 	 */
 	private void creatListViewData() {
-		new ArrayList<Double>();
-
 		extras = getIntent().getExtras();
 		if (extras != null && !merged) {
 			merged = true;
@@ -332,8 +328,8 @@ public class RankPage extends Activity {
 			scoreArrayList = getArray(isXML);
 
 			// 今まで記録された6種のスコア上位10位の配列
-			ArrayList<Double> d10ScoreArray = new ArrayList<Double>(); // スコア
-			ArrayList<String> d10ScoreDateArray = new ArrayList<String>(); // スコアの日時
+			ArrayList<Double> d10ScoreArray; // スコア
+			ArrayList<String> d10ScoreDateArray; // スコアの日時
 			// 6種のスコア上位10位の配列
 			ArrayList<Double>[] list10No = new ArrayList[6]; // スコア
 			ArrayList<String>[] list10Date = new ArrayList[6]; // 記録日時
@@ -458,8 +454,7 @@ public class RankPage extends Activity {
 				+ getPointRate(dScore04, Cons.BRAIN04_BEST_VALUE / 2.0)
 				+ getPointRate(dScore05, Cons.BRAIN05_BEST_VALUE / 2.0)
 				+ getPointRate(dScore06, Cons.BRAIN06_BEST_VALUE / 2.0);
-		final int rtn = (int) (999.0f * AllRate / 6.0f);
-		return rtn;
+		return (int) (999.0f * AllRate / 6.0f);
 	}
 
 	/**
@@ -530,13 +525,10 @@ public class RankPage extends Activity {
 				headerView = null;
 			}
 
-			RankBrainAgeStatus item;
-
 			for (int i = 0; i < brainArrayList.size(); i++) {
 
 				// DBから脳年齢のリストを取得(今のデータは見ない）
-				item = brainArrayList.get(i);
-				brainList.add(item);
+				brainList.add(brainArrayList.get(i));
 			}
 			brainAdapter = new RankBrainAgeAdapter(this,
 					R.layout.rankpage_all_row, brainList);
@@ -580,10 +572,9 @@ public class RankPage extends Activity {
 						isAll = true;
 					}
 					headerView.setIsAll(isAll); // 全部完了判定
-					String sScore = "";
 					// getStrScore yields an empty suffix for the placeholder, so an unplayed game
 					// shows only its label.
-					sScore = getStrScore(scoreArrayList.get(0).getBrainNo00());
+					String sScore = getStrScore(scoreArrayList.get(0).getBrainNo00());
 					headerView.setText01(getText(R.string.btn_menu_01)
 							.toString() + sScore);
 					sScore = getStrScore(scoreArrayList.get(1).getBrainNo00());
@@ -899,8 +890,7 @@ public class RankPage extends Activity {
 				serializer.text(String.valueOf(brainId));
 				serializer.endTag("", "brain_id");
 
-				ArrayList<Double> d10NoArray = new ArrayList<Double>();
-				d10NoArray = list10No[brainId - 1];
+				final ArrayList<Double> d10NoArray = list10No[brainId - 1];
 
 				final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 				for (int noId = 0; noId <= 10; noId++) {
@@ -909,8 +899,7 @@ public class RankPage extends Activity {
 					serializer.endTag("", "no" + noId);
 				}
 
-				ArrayList<String> d10DateArray = new ArrayList<String>();
-				d10DateArray = list10Date[brainId - 1];
+				final ArrayList<String> d10DateArray = list10Date[brainId - 1];
 				for (int dateId = 0; dateId <= 10; dateId++) {
 
 					serializer.startTag("", "date" + dateId);
@@ -1204,7 +1193,7 @@ public class RankPage extends Activity {
 
 		// Get version of the package manager
 		try {
-			final PackageInfo i = pm.getPackageInfo(context.getPackageName(), 128);
+			final PackageInfo i = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			ver += i.versionName;
 		} catch (final NameNotFoundException e) {
 			ver += "0";

@@ -57,7 +57,7 @@ public class RankScoreAdapter extends ArrayAdapter<RankScoreStatus> {
 		}
 
 		//表示するデータを RankScoreStatus から取得
-		RankScoreStatus rankItem = (RankScoreStatus) items.get(position);
+		RankScoreStatus rankItem = items.get(position);
 
 		//レコードをセット
 		if (rankItem != null) {

@@ -138,9 +138,7 @@ public class Utility {
 	 * @param index 未使用
 	 */
 	public static double[] insert(double ori, double val, int index) {
-		double[] newdouble = { ori, val };
-
-		return newdouble;
+		return new double[] { ori, val };
 	}
 
 	/**
@@ -150,8 +148,7 @@ public class Utility {
 	public static int getRandom(int max) {
 		// max must be positive, or Random.nextInt throws.
 		Random rnd = new Random();
-		int randInt = rnd.nextInt(max);
-		return randInt;
+		return rnd.nextInt(max);
 	}
 
 	/**
@@ -174,7 +171,6 @@ public class Utility {
 			return null;
 		}
 
-		File myShareImage = new File(filePath);
-		return myShareImage;
+		return new File(filePath);
 	}
 }

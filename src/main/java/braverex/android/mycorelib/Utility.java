@@ -8,7 +8,6 @@ public class Utility {
 	// 0からi-1までの整数乱数を返す
 	public static int getRandom(int i) {  
 	  Random rnd = new Random();
-	  int ran = rnd.nextInt( i );
-	  return ran;
+	  return rnd.nextInt( i );
 	}
 }

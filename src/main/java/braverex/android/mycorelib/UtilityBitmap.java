@@ -16,12 +16,11 @@ public class UtilityBitmap {
 		Matrix matrix = new Matrix(); 
 		// The scale is the target over the source, e.g. rw 100 to 50 gives 0.5. rw and rh must fit
 		// within Src.
-		float scaleWidth = ((float)NewWidth / rw);
-		float scaleHeight = ((float)NewHeight / rh);
+		float scaleWidth = (NewWidth / rw);
+		float scaleHeight = (NewHeight / rh);
 
 		matrix.postScale(scaleWidth, scaleHeight); 
-		Bitmap resizedBitmap = Bitmap.createBitmap(Src, 0, 0, rw, rh, matrix, true); 
-		return resizedBitmap;
+		return Bitmap.createBitmap(Src, 0, 0, rw, rh, matrix, true);
 	}
 	
 	// 画像を反転する関数
@@ -29,8 +28,7 @@ public class UtilityBitmap {
 		Matrix mat = new Matrix(); 
 		// Pass -1 to mirror an axis and 1 to keep it; 0 collapses it.
 		mat.preScale(XReflection, YReflection); 
-		Bitmap dispIcon =   Bitmap.createBitmap(Src, 0, 0, Src.getWidth(), Src.getHeight(), mat, true); 
-		return dispIcon;
+		return Bitmap.createBitmap(Src, 0, 0, Src.getWidth(), Src.getHeight(), mat, true);
 	}	
 	
 	// drawableファイル読み込み 大きなbitmap画像を読み込む際に、デコードオプションを使う
