@@ -42,10 +42,6 @@ public class FileService {
 			// same file.
 			filename += ".txt";
 		}
-		
-		// The name stays as given in UTF-8, so read finds the file under the same name.
-		filename = new String(filename.getBytes("utf-8"), "utf-8");
-
 
 		// ファイルを書き込む
 		FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);

@@ -640,21 +640,10 @@ public class HelpActivity extends FragmentActivity
 	}
 
 	/**
-	 * Turns six task scores into a brain age. dScore06 is not part of the check below, but all six
-	 * feed the rate sum.
+	 * Turns six task scores into a brain age; all six feed the rate sum.
 	 */
 	private int getAge(double dScore01, double dScore02, double dScore03, double dScore04, double dScore05, double dScore06)
 	{
-		// This check only declares a local that is never read, so it has no effect on the result;
-		// every score goes on to the rate sum.
-		if ((dScore01 != Cons.XML_MAXOF_VALUE) &&
-				(dScore02 != Cons.XML_MAXOF_VALUE) &&
-				(dScore03 != Cons.XML_MAXOF_VALUE) &&
-				(dScore04 != Cons.XML_MAXOF_VALUE) &&
-				(dScore05 != Cons.XML_MAXOF_VALUE))
-		{
-			double maxValue = Cons.XML_MAXOF_VALUE;
-		}
 		//点数の加算割合
 		int AllRate = 0;
 		AllRate += getAgeRate(dScore01, Cons.BRAIN01_BEST_VALUE);

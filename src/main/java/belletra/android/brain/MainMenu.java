@@ -435,16 +435,6 @@ public class MainMenu extends Activity implements ServiceConnection {
     private int getAge(double dScore01, double dScore02, double dScore03, 
                        double dScore04, double dScore05, double dScore06) {
 
-        // This block only assigns a local that is never read, so the sixth score is not part of
-        // the check and the condition has no effect on the result.
-        if (   (dScore01 != Cons.XML_MAXOF_VALUE)
-            && (dScore02 != Cons.XML_MAXOF_VALUE)
-            && (dScore03 != Cons.XML_MAXOF_VALUE)
-            && (dScore04 != Cons.XML_MAXOF_VALUE)
-            && (dScore05 != Cons.XML_MAXOF_VALUE)){
-                double d = Cons.XML_MAXOF_VALUE;
-        }
-
         int AllRate = getAgeRate(dScore01,Cons.BRAIN01_BEST_VALUE)
                       +getAgeRate(dScore02,Cons.BRAIN02_BEST_VALUE)
                       +getAgeRate(dScore03,Cons.BRAIN03_BEST_VALUE)

@@ -106,9 +106,6 @@ public class RankBrainAgeAdapter extends ArrayAdapter<RankBrainAgeStatus> {
 	 */
 	private int getAge(double dScore01, double dScore02, double dScore03,
 			double dScore04, double dScore05, double dScore06) {
-		if (dScore01 == Cons.XML_MAXOF_VALUE || dScore02 == Cons.XML_MAXOF_VALUE || dScore03 == Cons.XML_MAXOF_VALUE 
-		 || dScore04 == Cons.XML_MAXOF_VALUE || dScore05 == Cons.XML_MAXOF_VALUE || dScore06 == Cons.XML_MAXOF_VALUE ) {
-		}
 		// Each rate is 0..10, so the sum is 0..60, and 60 maps to the best age.
 		int AllRate =  getAgeRate(dScore01,Cons.BRAIN01_BEST_VALUE)
 					 + getAgeRate(dScore02,Cons.BRAIN02_BEST_VALUE)
