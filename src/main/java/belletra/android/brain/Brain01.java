@@ -737,7 +737,7 @@ public class Brain01 extends Activity {
         super.onDestroy();
         // A game left before its end stops its clock here.
         srv.shutdownNow();
-        // Pairs with tracker.start in startAnimalytics, which onCreate calls.
+        // Pairs with tracker.start in startAnalytics, which onCreate calls.
         tracker.stop();
         Log.i("onDestroy", "tracker.stop");
     }

@@ -40,7 +40,7 @@ public class Brain02 extends Activity {
 	private final int displayWidth = BrainTraining.displayWidth;
 	private final int displayHeight = BrainTraining.displayHeight;
 
-	private int idx_i = Cons.TXT_NONE;
+	private int clickedIndex = Cons.TXT_NONE;
 
 	private TextView tvTimer;
 
@@ -288,9 +288,9 @@ public class Brain02 extends Activity {
 
 	
 	private void buttonClick(Button btn,int idx){
-		int sta1num = 0;
-		ArrayList<Integer> tArray = new ArrayList<Integer>();
-		ArrayList<Integer> nArray = new ArrayList<Integer>();
+		int openCount = 0;
+		ArrayList<Integer> openValues = new ArrayList<Integer>();
+		ArrayList<Integer> openIndexes = new ArrayList<Integer>();
 		// The animation flags are reset before every click so that only the buttons changed by
 		// this tap animate when setStatus runs.
 		setAnimeStatus();
@@ -301,14 +301,14 @@ public class Brain02 extends Activity {
 			case 0: {	//隠れている場合　見えているボタンの数で処理を分ける
 				for(int i=0;i<statusArray.size();i++){
 					if(statusArray.get(i).intValue() == 1){
-					    sta1num++;
-				    	tArray.add(outputArray.get(i));
-				    	nArray.add(i);
+					    openCount++;
+				    	openValues.add(outputArray.get(i));
+				    	openIndexes.add(i);
 					}
 				}
 				
 				//対象ボタンをセット
-				switch(sta1num){
+				switch(openCount){
 					case 0: {	//1つ目を表示
 						statusArray.set(idx,1);
 						buttonAnimeArray.set(idx,1);
@@ -320,14 +320,14 @@ public class Brain02 extends Activity {
 						// The two values are compared as strings; since outputArray holds each
 						// value 0 to 9 exactly twice, a match means the visible button and this
 						// one form a pair.
-						if(tArray.get(0).toString().equals(outputArray.get(idx).toString())){
-							// nArray held only the one visible index; adding idx gives it both
+						if(openValues.get(0).toString().equals(outputArray.get(idx).toString())){
+							// openIndexes held only the one visible index; adding idx gives it both
 							// indexes, so get(0) and get(1) below address the matched pair.
-							nArray.add(idx);
-							statusArray.set(nArray.get(0),2);
-							statusArray.set(nArray.get(1),2);
-							buttonAnimeArray.set(nArray.get(0),3);
-							buttonAnimeArray.set(nArray.get(1),3);
+							openIndexes.add(idx);
+							statusArray.set(openIndexes.get(0),2);
+							statusArray.set(openIndexes.get(1),2);
+							buttonAnimeArray.set(openIndexes.get(0),3);
+							buttonAnimeArray.set(openIndexes.get(1),3);
                             
                             //バイブレータ処理
                             if(MainMenu.vibOn)vibrator.vibrate(Cons.ERROR_VIBRATOR_TIME);
@@ -340,10 +340,10 @@ public class Brain02 extends Activity {
 					case 2: {	//見えている2つを隠し、選択したものを表示
 						statusArray.set(idx,1);
 						buttonAnimeArray.set(idx,1);
-						statusArray.set(nArray.get(0),0);
-						statusArray.set(nArray.get(1),0);
-						buttonAnimeArray.set(nArray.get(0),2);
-						buttonAnimeArray.set(nArray.get(1),2);
+						statusArray.set(openIndexes.get(0),0);
+						statusArray.set(openIndexes.get(1),0);
+						buttonAnimeArray.set(openIndexes.get(0),2);
+						buttonAnimeArray.set(openIndexes.get(1),2);
 						break;
 					}
 				}
@@ -375,126 +375,126 @@ public class Brain02 extends Activity {
 	private void setPressButton() {
 		btn1_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 0;
-				buttonClick(btn1_1,idx_i);
+				clickedIndex = 0;
+				buttonClick(btn1_1,clickedIndex);
 			}
 		});
 		btn1_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 1;
-				buttonClick(btn1_2,idx_i);
+				clickedIndex = 1;
+				buttonClick(btn1_2,clickedIndex);
 			}
 		});
 		btn1_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 2;
-				buttonClick(btn1_3,idx_i);
+				clickedIndex = 2;
+				buttonClick(btn1_3,clickedIndex);
 			}
 		});
 		btn1_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 3;
-				buttonClick(btn1_4,idx_i);
+				clickedIndex = 3;
+				buttonClick(btn1_4,clickedIndex);
 			}
 		});
 		
 		btn2_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 4;
-				buttonClick(btn2_1,idx_i);
+				clickedIndex = 4;
+				buttonClick(btn2_1,clickedIndex);
 			}
 		});
 		btn2_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 5;
-				buttonClick(btn2_2,idx_i);
+				clickedIndex = 5;
+				buttonClick(btn2_2,clickedIndex);
 			}
 		});
 		btn2_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 6;
-				buttonClick(btn2_3,idx_i);
+				clickedIndex = 6;
+				buttonClick(btn2_3,clickedIndex);
 			}
 		});
 		btn2_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 7;
-				buttonClick(btn2_4,idx_i);
+				clickedIndex = 7;
+				buttonClick(btn2_4,clickedIndex);
 			}
 		});
 		
 		btn3_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 8;
-				buttonClick(btn3_1,idx_i);
+				clickedIndex = 8;
+				buttonClick(btn3_1,clickedIndex);
 			}
 		});
 		btn3_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 9;
-				buttonClick(btn3_2,idx_i);
+				clickedIndex = 9;
+				buttonClick(btn3_2,clickedIndex);
 			}
 		});
 		btn3_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 10;
-				buttonClick(btn3_3,idx_i);
+				clickedIndex = 10;
+				buttonClick(btn3_3,clickedIndex);
 			}
 		});
 		btn3_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 11;
-				buttonClick(btn3_4,idx_i);
+				clickedIndex = 11;
+				buttonClick(btn3_4,clickedIndex);
 			}
 		});
 
 		btn4_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 12;
-				buttonClick(btn4_1,idx_i);
+				clickedIndex = 12;
+				buttonClick(btn4_1,clickedIndex);
 			}
 		});
 		btn4_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 13;
-				buttonClick(btn4_2,idx_i);
+				clickedIndex = 13;
+				buttonClick(btn4_2,clickedIndex);
 			}
 		});
 		btn4_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 14;
-				buttonClick(btn4_3,idx_i);
+				clickedIndex = 14;
+				buttonClick(btn4_3,clickedIndex);
 			}
 		});
 		btn4_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 15;
-				buttonClick(btn4_4,idx_i);
+				clickedIndex = 15;
+				buttonClick(btn4_4,clickedIndex);
 			}
 		});
 		
 		btn5_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 16;
-				buttonClick(btn5_1,idx_i);
+				clickedIndex = 16;
+				buttonClick(btn5_1,clickedIndex);
 			}
 		});
 		btn5_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 17;
-				buttonClick(btn5_2,idx_i);
+				clickedIndex = 17;
+				buttonClick(btn5_2,clickedIndex);
 			}
 		});
 		btn5_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 18;
-				buttonClick(btn5_3,idx_i);
+				clickedIndex = 18;
+				buttonClick(btn5_3,clickedIndex);
 			}
 		});
 		btn5_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				idx_i = 19;
-				buttonClick(btn5_4,idx_i);
+				clickedIndex = 19;
+				buttonClick(btn5_4,clickedIndex);
 			}
 		});
 	}

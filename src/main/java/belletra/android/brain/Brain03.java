@@ -34,7 +34,7 @@ public class Brain03 extends Activity {
 	private final int displayWidth = BrainTraining.displayWidth;
 	private final int displayHeight = BrainTraining.displayHeight;
 
-	static float BTN_SCALC_X = 0.75F;	// スケーリング
+	static float BTN_SCALE_X = 0.75F;	// スケーリング
 	static int VIBRATOR_TIME = 50;		// バイブレーション時間
 
 	// button, 1234のボタンを格納
@@ -348,8 +348,8 @@ public class Brain03 extends Activity {
 		ArrayList<Integer> tmpNowArray = new ArrayList<Integer>();		// 問題の組み合わせ候補
 		nowArray = new ArrayList<Integer>();							// 文字色・文字・背景色の組み合わせ
 
-		ArrayList<Integer> btuTextArray = new ArrayList<Integer>();			// ボタンのテキスト組み合わせ
-		ArrayList<Integer> btuTextColorArray = new ArrayList<Integer>();	// ボタンのテキスト色組み合わせ
+		ArrayList<Integer> btnTextArray = new ArrayList<Integer>();			// ボタンのテキスト組み合わせ
+		ArrayList<Integer> btnTextColorArray = new ArrayList<Integer>();	// ボタンのテキスト色組み合わせ
 
 		ArrayList<Integer> tmpAnswerTextArray = new ArrayList<Integer>();	// 正解以外のテキスト候補
 
@@ -382,17 +382,17 @@ public class Brain03 extends Activity {
 		// * * * * * * * * * *
 		// * ボタンのテキスト配列決定
 		// * * * * * * * * * *
-		btuTextArray.add(nowArray.get(0));
+		btnTextArray.add(nowArray.get(0));
 		for (int i = 0; i < 8; i++) {
 			tmpAnswerTextArray.add(i);
 		}
 		// Passing an Integer object calls remove(Object), which drops the value rather than the
 		// position.
-		tmpAnswerTextArray.remove( btuTextArray.get(0) );
+		tmpAnswerTextArray.remove( btnTextArray.get(0) );
 		int answerTextArraySize = tmpAnswerTextArray.size();
 		for (int i = 0; i < 3; i++) {
 			ran = rnd.nextInt( answerTextArraySize );
-			btuTextArray.add(tmpAnswerTextArray.get(ran));
+			btnTextArray.add(tmpAnswerTextArray.get(ran));
 			tmpAnswerTextArray.remove(ran);
 			answerTextArraySize--;
 		}
@@ -411,10 +411,10 @@ public class Brain03 extends Activity {
 			}
 			int answerArraySize = tmpAnswerArray.size();
 			// 文字と同じ色は除く
-			tmpAnswerArray.remove( btuTextArray.get(i) );
+			tmpAnswerArray.remove( btnTextArray.get(i) );
 			answerArraySize--;
 			ran = rnd.nextInt( answerArraySize );
-			btuTextColorArray.add(tmpAnswerArray.get(ran));
+			btnTextColorArray.add(tmpAnswerArray.get(ran));
 		}
 
 		// * * * * * * * * * * * * * * * * * * *
@@ -427,30 +427,30 @@ public class Brain03 extends Activity {
 		}
 		int answerArraySize = tmpAnswerArray.size();
 		ran = rnd.nextInt( answerArraySize );
-		btn1.setText( textStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
-		btn1.setTextColor( txtColor.get( btuTextColorArray.get( tmpAnswerArray.get(ran) ) ));
-		prevArray.add( textPrevStr.get( btuTextArray.get(tmpAnswerArray.get(ran)) ) );
+		btn1.setText( textStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
+		btn1.setTextColor( txtColor.get( btnTextColorArray.get( tmpAnswerArray.get(ran) ) ));
+		prevArray.add( textPrevStr.get( btnTextArray.get(tmpAnswerArray.get(ran)) ) );
 		tmpAnswerArray.remove(ran);
 		answerArraySize--;
 
 		ran = rnd.nextInt( answerArraySize );
-		btn2.setText( textStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
-		btn2.setTextColor( txtColor.get(btuTextColorArray.get(tmpAnswerArray.get(ran))));
-		prevArray.add( textPrevStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
+		btn2.setText( textStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
+		btn2.setTextColor( txtColor.get(btnTextColorArray.get(tmpAnswerArray.get(ran))));
+		prevArray.add( textPrevStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
 		tmpAnswerArray.remove(ran);
 		answerArraySize--;
 
 		ran = rnd.nextInt( answerArraySize );
-		btn3.setText( textStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
-		btn3.setTextColor( txtColor.get(btuTextColorArray.get(tmpAnswerArray.get(ran))));
-		prevArray.add( textPrevStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
+		btn3.setText( textStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
+		btn3.setTextColor( txtColor.get(btnTextColorArray.get(tmpAnswerArray.get(ran))));
+		prevArray.add( textPrevStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
 		tmpAnswerArray.remove(ran);
 		answerArraySize--;
 
 		ran = rnd.nextInt( answerArraySize );
-		btn4.setText( textStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
-		btn4.setTextColor( txtColor.get(btuTextColorArray.get(tmpAnswerArray.get(ran))));
-		prevArray.add( textPrevStr.get(btuTextArray.get(tmpAnswerArray.get(ran))) );
+		btn4.setText( textStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
+		btn4.setTextColor( txtColor.get(btnTextColorArray.get(tmpAnswerArray.get(ran))));
+		prevArray.add( textPrevStr.get(btnTextArray.get(tmpAnswerArray.get(ran))) );
 
 
 	}	// end of setTvNow

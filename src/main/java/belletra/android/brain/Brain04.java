@@ -29,7 +29,7 @@ public class Brain04 extends Activity {
 	static int VIBRATOR_TIME = 50; //振動時間
 	
 	// サイズ関連の定数
-	static float BTN_SCALC_X = 0.75f; // ボタンサイズ
+	static float BTN_SCALE_X = 0.75f; // ボタンサイズ
 	static int BTN_FONT_SIZE = 48; // フォントサイズ
 	
 	private TextView tvFinalScore;//最終スコア
@@ -46,8 +46,8 @@ public class Brain04 extends Activity {
 	private double pointAll = 0;//今回の偏差値合計
 	private TextView tvHintNum;//ヒントの数字表示
 	private TextView tvHintTxt;//ヒントの文章表示
-	private int FIXED_ALPHA = 255;//透明度
-	private final int panding = 2;//透明度の増減幅
+	private int timerAlpha = 255;//透明度
+	private final int alphaStep = 2;//透明度の増減幅
 	private long pauseTime;//ポーズ時間　引継用
 	Handler handler = new Handler(); 
 
@@ -171,7 +171,7 @@ public class Brain04 extends Activity {
 			
 							//タイマーの透明度
 							setAlpha();
-							tvTimer.setTextColor(Color.argb(FIXED_ALPHA,0,153,0));
+							tvTimer.setTextColor(Color.argb(timerAlpha,0,153,0));
 
 							tvScore.setText(score+" ");
 
@@ -182,7 +182,7 @@ public class Brain04 extends Activity {
 				},0, Cons.RUN_TIME, TimeUnit.MILLISECONDS);
 
 		//偏差値透明度初期化
-		FIXED_ALPHA = 255;
+		timerAlpha = 255;
 		
 		// sTime is still zero only before the first timer tick, so the first touch records no
 		// deviation and only shows the first hint.
@@ -212,11 +212,11 @@ private void setAlpha(){
 	if( sTime < hintNum*2
 			){
 	// The bounds keep the alpha within 0 to 255, so Color.argb gets a valid value.
-	if(FIXED_ALPHA>panding)FIXED_ALPHA -= panding;
+	if(timerAlpha>alphaStep)timerAlpha -= alphaStep;
 
 	}else if( sTime > hintNum*2 
 			){
-	 if(FIXED_ALPHA<255-panding)FIXED_ALPHA += panding;
+	 if(timerAlpha<255-alphaStep)timerAlpha += alphaStep;
 	}
 }
 
@@ -289,11 +289,11 @@ private void setAlpha(){
 	}
 	
 	//次画面へ遷移---------------------------------------------------------<>
-	public void gotoNext(double Brain01[]){
+	public void gotoNext(double brainAll[]){
 		Intent i = new Intent(this ,Brain05.class );
 		// Adds this round's total deviation to the end of the array received from the previous
 		// screen.
-		i.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM,Utility.insert(Brain01,pointAll,Brain01.length));//前画面からの引継
+		i.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM,Utility.insert(brainAll,pointAll,brainAll.length));//前画面からの引継
 		
 		startActivityForResult(i,Cons.CODE_OF_BRAIN_ALL_FORM);
 

@@ -53,17 +53,17 @@ public class Brain05 extends Activity{
 	 */
 	private int iMath,numAnow,numBnow,qAnswer,nAnswer,score;
 	/**
-	 * S1 holds the operator text of the current question and Sequ the equals text; both are joined
-	 * into the question and previous-line labels.
+	 * sOperator holds the operator text of the current question and sEqu the equals text; both are
+	 * joined into the question and previous-line labels.
 	 */
-	private String S1,Sequ;
+	private String sOperator,sEqu;
 	
 	private int msTime;//ミリ秒
 	/**
 	 * Elapsed seconds, refreshed only on each timer tick; gotoNext and gotoRank send this value,
 	 * so it can trail the real finish time by up to one Cons.RUN_TIME period.
 	 */
-	private double S;//全体の時間
+	private double sTime;//全体の時間
 
 //	Instead of pause()ing and resume()ing the Timer, it's simplest to probably keep track of the total time...
 	private long startTime = 0;
@@ -106,7 +106,7 @@ public class Brain05 extends Activity{
 		//全部reset
 		setTextCons();
 		
-		// The first question must be built after setTextCons, because its text uses the Sequ set
+		// The first question must be built after setTextCons, because its text uses the sEqu set
 		// there.
 		setTvNow();
 		
@@ -128,8 +128,8 @@ public class Brain05 extends Activity{
 					@Override
 					public void run() {
 						msTime = (int)(System.currentTimeMillis() - startTime);
-						S = msTime/1000.0;
-						tvTimer.setText(" " + decfmt.format(S));
+						sTime = msTime/1000.0;
+						tvTimer.setText(" " + decfmt.format(sTime));
 						tvScore.setText(score +" ");
 					}
 				});
@@ -219,12 +219,12 @@ public class Brain05 extends Activity{
 					if(nAnswer == qAnswer){
 						pressButtonOK();
 						setTvPrevOK();
-						clareTvAnswer();
+						clearTvAnswer();
 						setTvNow();
 					}else{
 						pressButtonNG();
 						setTvPrevNG();
-						clareTvAnswer();
+						clearTvAnswer();
 						setTvNow();
 					}
 				}
@@ -243,7 +243,7 @@ public class Brain05 extends Activity{
 		imgViewAnime(ivRightWrong, true);
 		score++;
 		if(score==Cons.BRAIN05_FINAL_SCORE+1){
-			// Stops further timer ticks, so S keeps its last ticked value for the hand-off below.
+			// Stops further timer ticks, so sTime keeps its last ticked value for the hand-off below.
 			srv.shutdownNow();
 			
 			Bundle extras = getIntent().getExtras();
@@ -331,26 +331,26 @@ public class Brain05 extends Activity{
 
     public void gotoNext(double data[]){
     	Intent it = new Intent(this, Brain06.class);
-    	// The elapsed seconds S are passed to Utility.insert at position data.length, and the
+    	// The elapsed seconds sTime are passed to Utility.insert at position data.length, and the
     	// returned array replaces data; data must be non-null, since data.length is read here.
-    	data=Utility.insert(data, S, data.length);
+    	data=Utility.insert(data, sTime, data.length);
     	it.putExtra(Cons.STRING_OF_BRAIN_ALL_FORM,data);
     	startActivityForResult(it,Cons.CODE_OF_BRAIN_ALL_FORM);
 	}
     public void gotoRank(){
     	Intent it = new Intent(this, RankPage.class);
     	// Only this drill's time is sent, under the key "Brain05".
-    	it.putExtra(Cons.STRING_OF_BRAIN05_FORM,S);
+    	it.putExtra(Cons.STRING_OF_BRAIN05_FORM,sTime);
     	startActivityForResult(it,Cons.CODE_OF_BRAIN05_FORM);
     }
     
 	private void setTvPrevOK(){
-		tvPrev.setText(numAnow + S1 + numBnow + Sequ + qAnswer);
+		tvPrev.setText(numAnow + sOperator + numBnow + sEqu + qAnswer);
 	}
 	private void setTvPrevNG(){
 		// A wrong line shows the typed value followed by the correct one in angle brackets; a
 		// typed 12 against 13 ends with 12<13.
-		tvPrev.setText(numAnow + S1 + numBnow + Sequ + nAnswer + "<" + qAnswer + ">");
+		tvPrev.setText(numAnow + sOperator + numBnow + sEqu + nAnswer + "<" + qAnswer + ">");
 	}	
 	
 	private void setTvNow(){
@@ -365,8 +365,8 @@ public class Brain05 extends Activity{
 			numAnow = getRandomArea(Cons.MIN_OF_ADD, Cons.MAX_OF_ADD);
 			numBnow = getRandomArea(Cons.MIN_OF_ADD, Cons.MAX_OF_ADD);
 			qAnswer = getAdd(numAnow, numBnow);//加法
-			S1 = Cons.THE_ADD;
-	        nowStr += numAnow + S1 + numBnow + Sequ;
+			sOperator = Cons.THE_ADD;
+	        nowStr += numAnow + sOperator + numBnow + sEqu;
 			break;
 		case 1:
 			numAnow = getRandomArea(Cons.MIN_OF_SUB, Cons.MAX_OF_SUB);
@@ -374,21 +374,21 @@ public class Brain05 extends Activity{
 			// getSub orders the pair itself, so qAnswer is the non-negative difference; 4 and 9
 			// give 5.
 			qAnswer = getSub(numAnow, numBnow);//減法
-			S1 = Cons.THE_SUB;
+			sOperator = Cons.THE_SUB;
 			if(numAnow<numBnow){
 				//keep the larger number first so the previous line shows the same question
 				int iTmp = numAnow;
 				numAnow = numBnow;
 				numBnow = iTmp;
 			}
-			nowStr += numAnow + S1 + numBnow + Sequ;
+			nowStr += numAnow + sOperator + numBnow + sEqu;
 			break;
 		case 2:		
 			numAnow = getRandomArea(Cons.MIN_OF_MUL, Cons.MAX_OF_MUL);
 			numBnow = getRandomArea(Cons.MIN_OF_MUL, Cons.MAX_OF_MUL);
 			qAnswer = getMul(numAnow, numBnow);//乘法
-			S1 = Cons.THE_MUL;
-			nowStr += numAnow + S1 + numBnow + Sequ;
+			sOperator = Cons.THE_MUL;
+			nowStr += numAnow + sOperator + numBnow + sEqu;
 			break;
 		case 3:
 			// Division is built backwards so that it is always exact: the quotient is drawn first
@@ -398,8 +398,8 @@ public class Brain05 extends Activity{
 			numBnow = getRandomArea(Cons.MIN_OF_DIV,Cons.MID_OF_DIV);
 			qAnswer = getDiv(numAnow, numBnow);//除法
 			numAnow*=numBnow;
-			S1 = Cons.THE_DIV;
-			nowStr += numAnow + S1 + numBnow + Sequ;
+			sOperator = Cons.THE_DIV;
+			nowStr += numAnow + sOperator + numBnow + sEqu;
 			break;
 		default:
 			break;
@@ -446,12 +446,12 @@ public class Brain05 extends Activity{
 	    return (rnd.nextInt(max-min))+min;
     }
     /**
-     * Appends a digit as a new decimal place. Once nAnswer reaches Cons.TV_ANWSER_STOP, further
+     * Appends a digit as a new decimal place. Once nAnswer reaches Cons.TV_ANSWER_STOP, further
      * digits are ignored, but the label is still refreshed. Pressing 0 first shows "0", which is
      * enough for OK to accept an answer of zero.
      */
     private void setTvAnswer(int num){
-		if(nAnswer<Cons.TV_ANWSER_STOP){
+		if(nAnswer<Cons.TV_ANSWER_STOP){
 			nAnswer=nAnswer*10+num;
 		}
 		tvAnswer.setText(Integer.toString(nAnswer));
@@ -462,7 +462,7 @@ public class Brain05 extends Activity{
 		nAnswer/=10;
 		tvAnswer.setText(Integer.toString(nAnswer));
 	}
-    private void clareTvAnswer(){
+    private void clearTvAnswer(){
     	nAnswer = 0;
     	// The single space is the marker the OK handler checks for to mean that nothing has been
     	// typed yet.
@@ -563,8 +563,8 @@ public class Brain05 extends Activity{
 		numBnow = 0; 
 	    qAnswer = 0;
         nAnswer = 0;	    
-        S1	= " ";
-        Sequ   = Cons.THE_EQU;
+        sOperator	= " ";
+        sEqu   = Cons.THE_EQU;
         
 	    tvPrev.setText(" ");    	
     	tvAnswer.setText(" ");

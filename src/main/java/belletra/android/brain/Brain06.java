@@ -57,7 +57,7 @@ public class Brain06 extends Activity {
 	private String sEqu;
 	
 	static int VIBRATOR_TIME = 50; /* バイブレーションの時間(ms) */
-	static float BTN_SCALC_X = 0.75f; // ボタン幅
+	static float BTN_SCALE_X = 0.75f; // ボタン幅
 	static int BTN_FONT_SIZE = 24; // ボタン文字サイズ
 	
 	GoogleAnalyticsTracker tracker; // GoogleAnalyticsトラッカー
@@ -107,7 +107,7 @@ public class Brain06 extends Activity {
         // バイブレーター
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         // ボタンとテキストの作成
-        set12Button();
+        set3Button();
         setGameText();
         setTextCons();
         setTvNow();
@@ -415,7 +415,7 @@ public class Brain06 extends Activity {
 	}
     
     // ボタン作成
-    private void set12Button() {
+    private void set3Button() {
     	// ボタンの作成
         setButtonArray();
         setButtonSize(displayWidth/3, displayWidth/3);

@@ -65,11 +65,11 @@ public class BrainTraining extends Activity {
         	editor.commit();
         	
         	//インスタンス生成
-        	BillingService mBillingService = new BillingService();
+        	BillingService billingService = new BillingService();
         	//初期化
-        	mBillingService.setContext(this);
+        	billingService.setContext(this);
         	//購入済みのアイテムを取得するよう要求
-        	mBillingService.restoreTransactions();
+        	billingService.restoreTransactions();
         }
         
         // -1 turns reminders off; with nothing saved, a reminder comes every day.
@@ -123,11 +123,11 @@ public class BrainTraining extends Activity {
 	}
     
     // textview用のアニメを作成する
-    private void textAnime(TextView iv) {
+    private void textAnime(TextView tv) {
         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.2f);
         alpha.setDuration(Cons.TEXT_ANIME_TIME);
         alpha.setInterpolator(new CycleInterpolator(1.0f));
-        iv.startAnimation(alpha);
+        tv.startAnimation(alpha);
 	}
     
     // ローディング

@@ -118,7 +118,7 @@ public class Cons {
 	public static int BRAIN04_AREA_MIN = 10; //脳トレ4 素数 ランダム最小
 	public static int BRAIN04_AREA_MAX = 20; //脳トレ4 素数 ランダム最大
 	public static int BRAIN05_FINAL_SCORE = 10; //脳トレ5 最終得点
-	public static int TV_ANWSER_STOP = 10000;
+	public static int TV_ANSWER_STOP = 10000;
 	/*＊＊＊脳年齢測定２更新データ＊＊＊*/
 	public static int MIN_OF_ADD = 10;//加算最小値
 	public static int MAX_OF_ADD = 100;//加算最大値

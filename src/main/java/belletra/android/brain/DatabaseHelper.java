@@ -68,16 +68,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public ArrayList<RankBrainAgeStatus> readBrainAge(SQLiteDatabase db) {
 		ArrayList<RankBrainAgeStatus> list = new ArrayList<RankBrainAgeStatus>();
-		String[] str = { "brain01", "brain02","brain03","brain04","brain05","brain06", "datetime" };
+		String[] columns = { "brain01", "brain02","brain03","brain04","brain05","brain06", "datetime" };
 
-		Cursor cursor = db.query("emp", str, null, null, null, null, null);
+		Cursor cursor = db.query("emp", columns, null, null, null, null, null);
 
 		// On an empty table moveToFirst fails, but getCount() is 0, so the loop never reads a row.
 		cursor.moveToFirst();
 
 		for (int i = 0; i < cursor.getCount(); i++) {
 			RankBrainAgeStatus currentItem = new RankBrainAgeStatus();
-			// Column indexes follow the order of str above; reorder both together.
+			// Column indexes follow the order of columns above; reorder both together.
 			currentItem.setBrain01(cursor.getString(0));
 			currentItem.setBrain02(cursor.getString(1));
 			currentItem.setBrain03(cursor.getString(2));

@@ -153,7 +153,7 @@ public class DialogShareIntent extends DialogFragment {
 		// あプリケーション配置
 		int iAppIndex;
 		RelativeLayout rlContents = (RelativeLayout) dialog.findViewById(R.id.rl_dialog_share_intent_content);
-		RelativeLayout.LayoutParams btnParamas;
+		RelativeLayout.LayoutParams btnParams;
 		RelativeLayout.LayoutParams layoutParams;
 
 		for (int i = 0; i < row; i++) {
@@ -174,10 +174,10 @@ public class DialogShareIntent extends DialogFragment {
 							.findViewById(R.id.tv_dialog_share_intent_cell);
 					ImageButton btnCell = (ImageButton) layout
 							.findViewById(R.id.btn_dialog_share_intent_cell);
-					btnParamas = new RelativeLayout.LayoutParams(cellWidth,cellHeight);
+					btnParams = new RelativeLayout.LayoutParams(cellWidth,cellHeight);
 					layoutParams = new RelativeLayout.LayoutParams(cellWidth,cellHeight);
 
-					btnCell.setLayoutParams(btnParamas);
+					btnCell.setLayoutParams(btnParams);
 					// Cell layout ids are index + 1000 so neighbours can be found: index 4 sits
 					// below id 1001 and right of id 1003.
 					layout.setId(iAppIndex + 1000);
@@ -299,13 +299,13 @@ public class DialogShareIntent extends DialogFragment {
 	 *            画面幅
 	 * @param _urlGooglePlay
 	 *            URL
-	 * @param _lable
+	 * @param _label
 	 *            表示名
 	 * @param _icon
 	 *            アイコン
 	 */
 	public void setAppInfo(Context context, int _displayWidth,String _urlGooglePlay,
-			String _lable,
+			String _label,
 			Drawable _icon) {
 		
 		mContext = context;
@@ -316,7 +316,7 @@ public class DialogShareIntent extends DialogFragment {
 		// Builds a single cell whose tap should open the URL with doClickRateButton().
 		mAppData = new ArrayList<AppInfo>();
 		AppInfo app = new AppInfo();
-		app.label = _lable;
+		app.label = _label;
 		app.pkg = null;
 		app.name = null;
 		app.icon = _icon;
@@ -358,10 +358,10 @@ public class DialogShareIntent extends DialogFragment {
 		mDisplayWidth = _displayWidth;
 		PackageManager packageManager = mContext.getPackageManager();
         // Only installed activities that accept this send intent are listed.
-        List<ResolveInfo> mApps = packageManager.queryIntentActivities(mIntent, 0);
+        List<ResolveInfo> apps = packageManager.queryIntentActivities(mIntent, 0);
         int count = packages.length;
         mAppData = new ArrayList<AppInfo>();
-        for (ResolveInfo resolveInfo : mApps) {
+        for (ResolveInfo resolveInfo : apps) {
         	for(int i=0;i<count;i++){
         		 // Matching is by substring, so packages whose names contain a listed name also
         		 // count; an activity matching several entries is added once per match.

@@ -97,14 +97,14 @@ public class HelpActivity extends FragmentActivity
 			PurchaseController.regist(purchaseCallback);
 			// The billing service is created only on the free path, since the buy button is hidden
 			// when flgPaidApp is set.
-			final BillingService mBillingService = new BillingService();
-			mBillingService.setContext(getBaseContext());
+			final BillingService billingService = new BillingService();
+			billingService.setContext(getBaseContext());
 			btnBuy.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View v)
 				{
 					// 購入処理
-					if (!mBillingService.requestPurchase(CatalogEntry.PAID_APP_ID))
+					if (!billingService.requestPurchase(CatalogEntry.PAID_APP_ID))
 					{
 						//購入処理が始められなかった
 						Toast.makeText(getBaseContext(), R.string.purchase_failed, Toast.LENGTH_LONG).show();

@@ -158,7 +158,7 @@ public class MainMenu extends Activity implements ServiceConnection {
         Button btnHelp = (Button) findViewById(R.id.BtnHelp);
         btnHelp.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 		Intent intent = new Intent(MainMenu.this, HelpActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		startActivity(intent);
@@ -168,7 +168,7 @@ public class MainMenu extends Activity implements ServiceConnection {
         Button btnShare = (Button) findViewById(R.id.BtnShare);
         btnShare.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareClick();
             }
         });
@@ -176,7 +176,7 @@ public class MainMenu extends Activity implements ServiceConnection {
         Button btnBelleTra = (Button) findViewById(R.id.BtnBelleTra);
         btnBelleTra.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String MORE_APP_URL = "market://search?q=pub:Example Publisher";
                 Uri uri = Uri.parse(MORE_APP_URL);
 
@@ -240,7 +240,7 @@ public class MainMenu extends Activity implements ServiceConnection {
         }
         btnSound.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!mpOn) {
                     startMediaPlayer();
                     try {
@@ -271,7 +271,7 @@ public class MainMenu extends Activity implements ServiceConnection {
         }
         btnVib.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!vibOn) {
                     // バイブ有効
                     vibOn = true;
@@ -327,49 +327,49 @@ public class MainMenu extends Activity implements ServiceConnection {
         btnRank.setHeight(h);
         btnAll.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrainAll();
             }
         });
         btn01.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrain01();
             }
         });
         btn02.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrain02();
             }
         });
         btn03.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrain03();
             }
         });
         btn04.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrain04();
             }
         });
         btn05.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrain05();
             }
         });
         btn06.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoBrain06();
             }
         });
         btnRank.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoRankPage();
            }
         });
@@ -377,10 +377,10 @@ public class MainMenu extends Activity implements ServiceConnection {
     }
 
     private void shareClick() {
-        DatabaseHelper mDbHelper = new DatabaseHelper(getApplicationContext());
-        SQLiteDatabase mDb = mDbHelper.getWritableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        ArrayList<RankBrainAgeStatus> brainAgeArray = mDbHelper.readBrainAge(mDb);
+        ArrayList<RankBrainAgeStatus> brainAgeArray = dbHelper.readBrainAge(db);
         String shareage = "?";
 
         int size = brainAgeArray.size();
@@ -519,17 +519,17 @@ public class MainMenu extends Activity implements ServiceConnection {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isDown = true;
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (keyCode) {
             // Back closes the menu immediately and does not show showExitDialog.
             case KeyEvent.KEYCODE_BACK:
                 exitGame();
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 break;
             default:
                 isDown = false;
@@ -541,17 +541,17 @@ public class MainMenu extends Activity implements ServiceConnection {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean isUp = true;
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // On key-up the volume is left as it is; this only keeps the volume UI showing and
                 // consumes the event.
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
                 break;
             default:
                 isUp = false;

@@ -18,7 +18,7 @@ public class PolygonView extends LinearLayout {
         private float PolygonMaxR = 80;  //表示できる最大寸法
         private float PolygonNowR[];  //実際の寸法
         private int PolygonN;  //角の数
-        private final int RAD = 360; //一周の角度（度）
+        private final int FULL_CIRCLE = 360; //一周の角度（度）
 
 
         public PolygonView(Context context, AttributeSet attrs)  { 
@@ -68,10 +68,10 @@ public class PolygonView extends LinearLayout {
                 for (int i = 1; i < PolygonN; i++) { 
                         // Whole degrees: multiplying by i before dividing keeps each vertex within
                         // a degree of its place, so for example N=7 still spaces them evenly.
-                        apexMaxX = getApexX(PolygonX,PolygonMaxR,RAD*i/PolygonN);
-                        apexMaxY = getApexY(PolygonY,PolygonMaxR,RAD*i/PolygonN);
-                        apexNowX = getApexX(PolygonX,PolygonNowR[i],RAD*i/PolygonN);
-                        apexNowY = getApexY(PolygonY,PolygonNowR[i],RAD*i/PolygonN);
+                        apexMaxX = getApexX(PolygonX,PolygonMaxR,FULL_CIRCLE*i/PolygonN);
+                        apexMaxY = getApexY(PolygonY,PolygonMaxR,FULL_CIRCLE*i/PolygonN);
+                        apexNowX = getApexX(PolygonX,PolygonNowR[i],FULL_CIRCLE*i/PolygonN);
+                        apexNowY = getApexY(PolygonY,PolygonNowR[i],FULL_CIRCLE*i/PolygonN);
                         maxPath.lineTo(apexMaxX,apexMaxY);
                         nowPath.lineTo(apexNowX,apexNowY);
 
@@ -86,10 +86,10 @@ public class PolygonView extends LinearLayout {
         } 
 
         /**
-         * Sets the centre and outer radius; the scores in setRLenth are expected to be on the same
+         * Sets the centre and outer radius; the scores in setRLength are expected to be on the same
          * scale as r.
          */
-        public void setMaxRLenth(float x, float y, float r) {
+        public void setMaxRLength(float x, float y, float r) {
                 PolygonX = x;      // ○の中心Ｘ座標
                 PolygonY = y;      // ○の中心Ｙ座標
                 PolygonMaxR = r;   // ○の半径
@@ -100,7 +100,7 @@ public class PolygonView extends LinearLayout {
          * array is kept by reference, so later changes to it show on the next draw. An empty array
          * fails on index 0.
          */
-        public void setRLenth(float polygonNowR[]) {
+        public void setRLength(float polygonNowR[]) {
                 this.PolygonNowR = polygonNowR;
                 this.PolygonN = polygonNowR.length;
         }
@@ -110,10 +110,10 @@ public class PolygonView extends LinearLayout {
          * Angles run clockwise from the top: x moves left by sin and y moves up by cos, so 90
          * degrees lands left of centre.
          */
-        private float getApexX(float ox,float R,int rad){
-                return (float) (ox - R*Math.sin(Math.toRadians(rad)));
+        private float getApexX(float ox,float R,int degrees){
+                return (float) (ox - R*Math.sin(Math.toRadians(degrees)));
         }
-        private float getApexY(float oy,float R,int rad){
-                return (float) (oy - R*Math.cos(Math.toRadians(rad)));
+        private float getApexY(float oy,float R,int degrees){
+                return (float) (oy - R*Math.cos(Math.toRadians(degrees)));
         }
 }

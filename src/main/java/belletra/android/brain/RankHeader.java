@@ -137,12 +137,12 @@ public class RankHeader extends LinearLayout {
         pv = (PolygonView) view.findViewById(R.id.polygon_view);
 		// The polygon's bounds use 240 where the maximum radius uses 200, which leaves room around
 		// the longest spoke.
-		pv.setMaxRLenth(this.displayWidth*240/(metrics.widthPixels/metrics.scaledDensity)/2f,
+		pv.setMaxRLength(this.displayWidth*240/(metrics.widthPixels/metrics.scaledDensity)/2f,
 						this.displayWidth*240/(metrics.widthPixels/metrics.scaledDensity)/2f, this.intMaxR);
 		// The polygon starts at zero length so that the growth animation begins from nothing.
-		pv.setRLenth(new float[]{0.0f,0.0f,0.0f,0.0f,0.0f,0.0f});
-		float intArry2[] = {intR[0],intR[1],intR[2],intR[3],intR[4],intR[5]};
-		runPolygonView(pv, intArry2 );
+		pv.setRLength(new float[]{0.0f,0.0f,0.0f,0.0f,0.0f,0.0f});
+		float targetR[] = {intR[0],intR[1],intR[2],intR[3],intR[4],intR[5]};
+		runPolygonView(pv, targetR );
 
 		addView(view);
 	}
@@ -231,9 +231,9 @@ public class RankHeader extends LinearLayout {
 	        public void run() {
 				handler.post( new Runnable() {
 		        	public void run() {
-						float a = 0;
-						float aa = 0;
-						double rate6a = 0;
+						float sumR = 0;
+						float sumTarget = 0;
+						double sumRate = 0;
 						for( int i=0; i<r.length; i++ ){
 							// A spoke that has passed its target is held where it is and grows no
 							// further.
@@ -242,19 +242,19 @@ public class RankHeader extends LinearLayout {
 								r[i] += 0.15f;
 							}
 				        	if(isAll){
-				        		a += r[i];
-				        		aa += rValue[i];
-				        		rate6a += rate6[i] * Cons.RATING_BAR_MAX;
+				        		sumR += r[i];
+				        		sumTarget += rValue[i];
+				        		sumRate += rate6[i] * Cons.RATING_BAR_MAX;
 				        	}
 						}
 						if(isAll){
 							// In all mode, the rating is the overall growth fraction times the
 							// average rate, scaled to RATING_BAR_MAX.
-							ratingBar.setRating((float)( a / aa * ( rate6a / 6.0f ) ));
+							ratingBar.setRating((float)( sumR / sumTarget * ( sumRate / 6.0f ) ));
 						} else {
 							ratingBar.setRating((float)( r[maxOfValueIndex] / rValue[maxOfValueIndex] * ( rate6[maxOfValueIndex] * Cons.RATING_BAR_MAX ) ));
 						}
-				    	pv.setRLenth(r);
+				    	pv.setRLength(r);
 				    	pv.invalidate();
 						// Only the longest spoke decides when growth ends, because every shorter
 						// spoke reaches its target earlier.

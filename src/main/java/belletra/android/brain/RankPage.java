@@ -3,9 +3,9 @@
  * private XML file of per-game top-ten lists and logs result sets in SQLite. Radio buttons then
  * switch one ListView between the logged history, one game's ranking and a summary of the latest
  * run. Scores flow from intent extras through getResultArray and the sorted insert in
- * creatListViewData, out through writeXml and Write, and back in through ReadStream and getArray
+ * createListViewData, out through writeXml and Write, and back in through ReadStream and getArray
  * into scoreArrayList. That list and brainArrayList are the state every view mode reads, so
- * creatListViewData must run before setListViewData. onWindowFocusChanged keeps that order and
+ * createListViewData must run before setListViewData. onWindowFocusChanged keeps that order and
  * also derives a brain age and point total from each game's latest score.
  */
 package belletra.android.brain;
@@ -61,7 +61,7 @@ public class RankPage extends Activity {
 	// フィールド
 	private int brainAgeItemNum;
 	/**
-	 * Reassigned on every creatListViewData run; clearBrainAgeDB uses this helper, so it relies on
+	 * Reassigned on every createListViewData run; clearBrainAgeDB uses this helper, so it relies on
 	 * the data load having happened first.
 	 */
 	private DatabaseHelper databaseHelper;
@@ -81,7 +81,7 @@ public class RankPage extends Activity {
 	private RankHeader headerView;
 
 	/**
-	 * Derived from each game's latest score (no0) at the end of creatListViewData; shown in the
+	 * Derived from each game's latest score (no0) at the end of createListViewData; shown in the
 	 * summary only while flgShowBrainAge stays true.
 	 */
 	private int iBrainAge;
@@ -95,7 +95,7 @@ public class RankPage extends Activity {
 	 * Indexed 0 to 7 in the same order as the LIST_ constants, because each button's listener
 	 * passes its array index straight to setListViewData.
 	 */
-	private RadioButton[] mRadioBotton;
+	private RadioButton[] mRadioButton;
 
 	GoogleAnalyticsTracker tracker;
 
@@ -195,7 +195,7 @@ public class RankPage extends Activity {
 			loadGameWidget();
 
 			// リストにデータをセットする
-			creatListViewData();
+			createListViewData();
 			// LIST_NOW is shown without checking rbNow, so the radio buttons keep whatever state
 			// they had.
 			setListViewData(LIST_NOW);
@@ -212,7 +212,7 @@ public class RankPage extends Activity {
 	 * list reloads happen.
 	 */
 	private void toggle(final int id) {
-		for (final RadioButton radio : mRadioBotton) {
+		for (final RadioButton radio : mRadioButton) {
 			if (radio.getId() != id) {
 				radio.setChecked(false);
 			}
@@ -231,20 +231,20 @@ public class RankPage extends Activity {
 	}
 
 	private void loadGameWidget() {
-		mRadioBotton = new RadioButton[8];
-		mRadioBotton[0] = (RadioButton) findViewById(R.id.rbBrainAll);
-		mRadioBotton[1] = (RadioButton) findViewById(R.id.rbBrain01);
-		mRadioBotton[2] = (RadioButton) findViewById(R.id.rbBrain02);
-		mRadioBotton[3] = (RadioButton) findViewById(R.id.rbBrain03);
-		mRadioBotton[4] = (RadioButton) findViewById(R.id.rbBrain04);
-		mRadioBotton[5] = (RadioButton) findViewById(R.id.rbBrain05);
-		mRadioBotton[6] = (RadioButton) findViewById(R.id.rbBrain06);
-		mRadioBotton[7] = (RadioButton) findViewById(R.id.rbNow);
+		mRadioButton = new RadioButton[8];
+		mRadioButton[0] = (RadioButton) findViewById(R.id.rbBrainAll);
+		mRadioButton[1] = (RadioButton) findViewById(R.id.rbBrain01);
+		mRadioButton[2] = (RadioButton) findViewById(R.id.rbBrain02);
+		mRadioButton[3] = (RadioButton) findViewById(R.id.rbBrain03);
+		mRadioButton[4] = (RadioButton) findViewById(R.id.rbBrain04);
+		mRadioButton[5] = (RadioButton) findViewById(R.id.rbBrain05);
+		mRadioButton[6] = (RadioButton) findViewById(R.id.rbBrain06);
+		mRadioButton[7] = (RadioButton) findViewById(R.id.rbNow);
 
-		for (int i = 0; i < mRadioBotton.length; i++) {
+		for (int i = 0; i < mRadioButton.length; i++) {
 			// Copied to a final local so each anonymous listener keeps its own index.
 			final int index = i;
-			mRadioBotton[i]
+			mRadioButton[i]
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 						@Override
@@ -272,7 +272,7 @@ public class RankPage extends Activity {
 	 * array, which is also logged to SQLite, or as six separate Brain01 to Brain06 doubles, which
 	 * are ranked but not logged.
 	 */
-	private void creatListViewData() {
+	private void createListViewData() {
 		extras = getIntent().getExtras();
 		if (extras != null && !merged) {
 			merged = true;
@@ -395,21 +395,21 @@ public class RankPage extends Activity {
 		final SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
 		// 2.READ
-		final ArrayList<RankBrainAgeStatus> arytmp = databaseHelper
+		final ArrayList<RankBrainAgeStatus> brainAgeRows = databaseHelper
 				.readBrainAge(db);
-		brainAgeItemNum = arytmp.size();
+		brainAgeItemNum = brainAgeRows.size();
 
 		// 古い記録から削除して件数を上限までに抑える
 		while (brainAgeItemNum > Cons.RANK_ALL_NUMBERS) {
 			// Front entries are removed one at a time until at most RANK_ALL_NUMBERS remain. Each
 			// delete matches a row by its six scores and datetime, and the in-memory copy shrinks
 			// with it to keep the count in step.
-			databaseHelper.delete(db, arytmp.get(0).getBrain01(), arytmp.get(0)
-					.getBrain02(), arytmp.get(0).getBrain03(), arytmp.get(0)
-					.getBrain04(), arytmp.get(0).getBrain05(), arytmp.get(0)
-					.getBrain06(), arytmp.get(0).getDateTime());
-			arytmp.remove(0);
-			brainAgeItemNum = arytmp.size();
+			databaseHelper.delete(db, brainAgeRows.get(0).getBrain01(), brainAgeRows.get(0)
+					.getBrain02(), brainAgeRows.get(0).getBrain03(), brainAgeRows.get(0)
+					.getBrain04(), brainAgeRows.get(0).getBrain05(), brainAgeRows.get(0)
+					.getBrain06(), brainAgeRows.get(0).getDateTime());
+			brainAgeRows.remove(0);
+			brainAgeItemNum = brainAgeRows.size();
 		}
 		db.close();
 
@@ -417,7 +417,7 @@ public class RankPage extends Activity {
 		brainArrayList = new ArrayList<RankBrainAgeStatus>();
 		// Copies in reverse, so the last row readBrainAge returned is shown first.
 		for (int i = 0; i < brainAgeItemNum; i++) {
-			brainArrayList.add(arytmp.get(brainAgeItemNum - i - 1));
+			brainArrayList.add(brainAgeRows.get(brainAgeItemNum - i - 1));
 		}
 
 		// 脳年齢を算出する
@@ -671,7 +671,7 @@ public class RankPage extends Activity {
 	}
 
 	/**
-	 * Reads ranks 1 to 10 only; no0, the latest score, is left out because creatListViewData
+	 * Reads ranks 1 to 10 only; no0, the latest score, is left out because createListViewData
 	 * prepends the new one. Double.valueOf throws on a non-numeric entry.
 	 */
 	private ArrayList<Double> get10No(final RankScoreStatus item) {
@@ -1028,7 +1028,7 @@ public class RankPage extends Activity {
 
 	/**
 	 * Opens a file in the app's private storage and returns null when it does not exist;
-	 * creatListViewData uses that null to decide to create a fresh file. The caller owns the
+	 * createListViewData uses that null to decide to create a fresh file. The caller owns the
 	 * returned stream; getArray closes the stream it reads.
 	 */
 	public InputStream ReadStream(final String filename) {
@@ -1048,7 +1048,7 @@ public class RankPage extends Activity {
 	 * このアプリにDB内のデータを全消去するメソッド
 	 */
 	private void clearBrainAgeDB() {
-		// Uses the helper assigned by the last creatListViewData call.
+		// Uses the helper assigned by the last createListViewData call.
 		final SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		databaseHelper.deleteAll(db);
 	}
@@ -1082,7 +1082,7 @@ public class RankPage extends Activity {
 	/**
 	 * Inserts one history row with the six scores and a date-newline-time stamp. A local helper is
 	 * opened here because on the first run the databaseHelper field is not yet assigned when
-	 * creatListViewData calls this.
+	 * createListViewData calls this.
 	 */
 	protected void saveToBox(final String score01, final String score02,
 			final String score03, final String score04, final String score05,
@@ -1134,10 +1134,10 @@ public class RankPage extends Activity {
 	 * so January 5 gives …/01/05.
 	 */
 	public String getSystemCalendarData() {
-		final Calendar localCalendar = Calendar.getInstance();
-		final int y = localCalendar.get(Calendar.YEAR);
-		final int m = localCalendar.get(Calendar.MONTH); // 月は０がスタートなのでプラス１する
-		final int d = localCalendar.get(Calendar.DATE);
+		final Calendar calendar = Calendar.getInstance();
+		final int y = calendar.get(Calendar.YEAR);
+		final int m = calendar.get(Calendar.MONTH); // 月は０がスタートなのでプラス１する
+		final int d = calendar.get(Calendar.DATE);
 
 		final String yyyy = pushZero(y);
 		final String mm = pushZero(m + 1);
@@ -1150,10 +1150,10 @@ public class RankPage extends Activity {
 	 * 24-hour hh:mm:ss, each part zero-padded.
 	 */
 	public String getSystemCalendarTime() {
-		final Calendar localCalendar = Calendar.getInstance();
-		final int h = localCalendar.get(Calendar.HOUR_OF_DAY);
-		final int m = localCalendar.get(Calendar.MINUTE);
-		final int s = localCalendar.get(Calendar.SECOND);
+		final Calendar calendar = Calendar.getInstance();
+		final int h = calendar.get(Calendar.HOUR_OF_DAY);
+		final int m = calendar.get(Calendar.MINUTE);
+		final int s = calendar.get(Calendar.SECOND);
 
 		final String hh = pushZero(h);
 		final String mm = pushZero(m);
@@ -1193,8 +1193,8 @@ public class RankPage extends Activity {
 
 		// Get version of the package manager
 		try {
-			final PackageInfo i = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			ver += i.versionName;
+			final PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			ver += packageInfo.versionName;
 		} catch (final NameNotFoundException e) {
 			ver += "0";
 		}

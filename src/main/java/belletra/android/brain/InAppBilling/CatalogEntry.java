@@ -44,13 +44,13 @@ public class CatalogEntry {
     /**
      * Holds the state written for this product, such as PAID_APP_ON, or -1 when none applies.
      */
-    public int resId;
+    public int state;
     public String fileName;
 
-    public CatalogEntry(String productId, int nameId, int resId, String fileName) {
+    public CatalogEntry(String productId, int nameId, int state, String fileName) {
         this.productId = productId;
         this.nameId = nameId;
-        this.resId = resId;
+        this.state = state;
         this.fileName = fileName;
     }
 
