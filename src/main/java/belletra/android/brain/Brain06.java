@@ -470,7 +470,7 @@ public class Brain06 extends Activity {
         // タイマー初期化
         msTime = 0;
         // 表示順序初期化
-        itvNow = -1;
+        itvNow = Cons.TXT_NONE;
         // 問題の大小初期化
         sEqu = Cons.THE_EQU;
         // 以前の問題テキスト初期化

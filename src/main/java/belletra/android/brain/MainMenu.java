@@ -682,7 +682,7 @@ public class MainMenu extends Activity implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service ) {
         Log.i(TAG, "MarketBillingService connected.") ;
         // The billing interface is obtained but kept only in a local variable.
-        IMarketBillingService mService  =
+        IMarketBillingService marketService =
                 IMarketBillingService.Stub.asInterface(service);
     }
 

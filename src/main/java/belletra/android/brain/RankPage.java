@@ -331,8 +331,8 @@ public class RankPage extends Activity {
 			ArrayList<Double> d10ScoreArray; // スコア
 			ArrayList<String> d10ScoreDateArray; // スコアの日時
 			// 6種のスコア上位10位の配列
-			ArrayList<Double>[] list10No = new ArrayList[6]; // スコア
-			ArrayList<String>[] list10Date = new ArrayList[6]; // 記録日時
+			ArrayList<Double>[] list10No = new ArrayList[Cons.BRAIN_NUM]; // スコア
+			ArrayList<String>[] list10Date = new ArrayList[Cons.BRAIN_NUM]; // 記録日時
 
 			// The loop indexes dScoreArray and the two length-6 arrays by i, so the file must hold
 			// exactly the six games.
@@ -785,7 +785,7 @@ public class RankPage extends Activity {
 			// <root
 			serializer.startTag("", "root");
 			// allnum="6"
-			serializer.attribute("", "allnum", String.valueOf(6));
+			serializer.attribute("", "allnum", String.valueOf(Cons.BRAIN_NUM));
 
 			// <update>
 			serializer.startTag("", "update");
@@ -807,12 +807,12 @@ public class RankPage extends Activity {
 			// <item>
 			serializer.startTag("", "item");
 
-			for (int brainId = 1; brainId <= 6; brainId++) {
-				serializer.startTag("", "brain");
+			for (int brainId = 1; brainId <= Cons.BRAIN_NUM; brainId++) {
+				serializer.startTag("", Cons.XML_BRAIN);
 
-				serializer.startTag("", "brain_id");
+				serializer.startTag("", Cons.XML_BRAIN_ID);
 				serializer.text(String.valueOf(brainId));
-				serializer.endTag("", "brain_id");
+				serializer.endTag("", Cons.XML_BRAIN_ID);
 
 				final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 				// Running to 10 inclusive gives eleven slots, index 0 being the latest score.
@@ -828,7 +828,7 @@ public class RankPage extends Activity {
 					serializer.endTag("", "date" + dateId);
 				}
 
-				serializer.endTag("", "brain");
+				serializer.endTag("", Cons.XML_BRAIN);
 			}
 
 			// </item>
@@ -862,7 +862,7 @@ public class RankPage extends Activity {
 			// <root
 			serializer.startTag("", "root");
 			// allnum="6"
-			serializer.attribute("", "allnum", String.valueOf(6));
+			serializer.attribute("", "allnum", String.valueOf(Cons.BRAIN_NUM));
 
 			// <update>
 			serializer.startTag("", "update");
@@ -883,12 +883,12 @@ public class RankPage extends Activity {
 			// <item>
 			serializer.startTag("", "item");
 
-			for (int brainId = 1; brainId <= 6; brainId++) {
-				serializer.startTag("", "brain");
+			for (int brainId = 1; brainId <= Cons.BRAIN_NUM; brainId++) {
+				serializer.startTag("", Cons.XML_BRAIN);
 
-				serializer.startTag("", "brain_id");
+				serializer.startTag("", Cons.XML_BRAIN_ID);
 				serializer.text(String.valueOf(brainId));
-				serializer.endTag("", "brain_id");
+				serializer.endTag("", Cons.XML_BRAIN_ID);
 
 				final ArrayList<Double> d10NoArray = list10No[brainId - 1];
 
@@ -907,7 +907,7 @@ public class RankPage extends Activity {
 					serializer.endTag("", "date" + dateId);
 				}
 
-				serializer.endTag("", "brain");
+				serializer.endTag("", Cons.XML_BRAIN);
 			}
 
 			// </item>
