@@ -559,10 +559,9 @@ public class RankPage extends Activity {
 								.toString()); // タイトル設定
 					}
 
-					// The placeholder is detected by string, using the same #.000 formatting
-					// writeXml applies, so changing either pattern breaks this test. Only games 1
-					// and 2 are checked.
-					final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
+					// The placeholder is detected by string, in the format writeXml applies. Only
+					// games 1 and 2 are checked.
+					final DecimalFormat df = scoreFormat();
 					if (scoreArrayList.get(0).getBrainNo00()
 							.equals(df.format(Cons.XML_MAXOF_VALUE))
 							|| scoreArrayList.get(1).getBrainNo00()
@@ -658,12 +657,20 @@ public class RankPage extends Activity {
 	}
 
 	/**
+	 * The #.000 format, with a point in any language, that writeXml stores scores in and the
+	 * placeholder checks compare against.
+	 */
+	private static DecimalFormat scoreFormat() {
+		return new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
+	}
+
+	/**
 	 * Returns a space plus the score, or an empty string for the placeholder; score must be
 	 * non-null.
 	 */
 	private String getStrScore(final String score) {
 		String rtn = "";
-		final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
+		final DecimalFormat df = scoreFormat();
 		if (!score.equals(df.format(Cons.XML_MAXOF_VALUE))) {
 			rtn = " " + score;
 		}
@@ -814,7 +821,7 @@ public class RankPage extends Activity {
 				serializer.text(String.valueOf(brainId));
 				serializer.endTag("", Cons.XML_BRAIN_ID);
 
-				final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
+				final DecimalFormat df = scoreFormat();
 				// Running to 10 inclusive gives eleven slots, index 0 being the latest score.
 				for (int noId = 0; noId <= 10; noId++) {
 					serializer.startTag("", "no" + noId);
@@ -848,7 +855,7 @@ public class RankPage extends Activity {
 	/**
 	 * Same layout as the empty document, filled from the merged lists. The arrays need six lists
 	 * and each list at least eleven entries, or get throws and the error is rethrown as a
-	 * RuntimeException. Scores use #.000, the pattern the placeholder checks depend on.
+	 * RuntimeException. Scores use scoreFormat, which the placeholder checks share.
 	 */
 	private String writeXml(final ArrayList<Double>[] list10No,
 			final ArrayList<String>[] list10Date) {
@@ -892,7 +899,7 @@ public class RankPage extends Activity {
 
 				final ArrayList<Double> d10NoArray = list10No[brainId - 1];
 
-				final DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
+				final DecimalFormat df = scoreFormat();
 				for (int noId = 0; noId <= 10; noId++) {
 					serializer.startTag("", "no" + noId);
 					serializer.text(df.format(d10NoArray.get(noId)));
